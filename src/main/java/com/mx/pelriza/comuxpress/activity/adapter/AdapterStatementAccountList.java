@@ -1,0 +1,88 @@
+package com.mx.pelriza.comuxpress.activity.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.mx.pelriza.comuxpress.R;
+import com.mx.pelriza.comuxpress.model.StatementAccount;
+
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.List;
+
+public class AdapterStatementAccountList extends ArrayAdapter<StatementAccount>{
+	
+	private Context context;
+	private List<StatementAccount> values;
+
+	public static class ViewHolder {
+		public TextView labelFecha;
+		public TextView labelMonto;
+		public TextView labelDescripcion;
+		public TextView labelSaldo;
+	}
+	
+	public AdapterStatementAccountList(Context context, List<StatementAccount> values) {
+		super(context, R.layout.row_statementaccount, values);
+		this.context = context;
+		this.values = values;
+	}
+	
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		
+		View servpaid ;
+		if(convertView != null){
+			servpaid = (View) convertView;
+			if (position%2 != 0)
+				servpaid.setBackgroundColor(context.getResources().getColor(R.color.background_row_listview));
+			else
+				servpaid.setBackgroundColor(context.getResources().getColor(R.color.transparent));
+						
+		}else{
+			LayoutInflater inflater = (LayoutInflater) context
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			servpaid = inflater.inflate(R.layout.row_statementaccount,
+					parent, false);
+			
+			if (position%2 != 0)
+				servpaid.setBackgroundColor(context.getResources().getColor(R.color.background_row_listview));
+			
+			TextView tvFecha = (TextView) servpaid.findViewById(R.id.liststatementfecha);
+			TextView tvMonto = (TextView) servpaid.findViewById(R.id.liststatementmonto);
+			TextView tvDescripcion = (TextView) servpaid.findViewById(R.id.liststatementdescripcion);
+			TextView tvSaldo = (TextView) servpaid.findViewById(R.id.liststatementsaldo);
+			
+			ViewHolder holder = new ViewHolder();
+			holder.labelFecha = tvFecha;
+			holder.labelMonto = tvMonto;
+			holder.labelDescripcion = tvDescripcion;
+			holder.labelSaldo = tvSaldo;
+			
+			servpaid.setTag(holder);
+		}
+		
+		DecimalFormatSymbols symbols = new DecimalFormatSymbols();
+		symbols.setDecimalSeparator('.');
+		symbols.setGroupingSeparator(',');
+		DecimalFormat formateador = new DecimalFormat("#,###,##0.00",symbols);
+
+		ViewHolder tags = (ViewHolder) servpaid.getTag();
+
+		StatementAccount item =  values.get(position);
+		float monto = Float.parseFloat(item.getMonto());
+		float saldo = Float.parseFloat(item.getSaldo());
+
+		tags.labelFecha.setText(item.getFecha());
+		tags.labelMonto.setText(item.getMovimiento());
+		tags.labelDescripcion.setText(formateador.format(monto));
+		tags.labelSaldo.setText(formateador.format(saldo));
+
+		return servpaid;
+	}
+	
+}

@@ -1,0 +1,8 @@
+package com.mx.pelriza.comuxpress.model;
+
+public enum ContentType {
+    TEXT,
+    WEB,
+    VIDEO,
+    ACTION
+}

@@ -1,0 +1,7 @@
+package com.mx.pelriza.comuxpress.model;
+
+public enum TicketStatus {
+    OPEN,
+    IN_PROGRESS,
+    CLOSE
+}

@@ -1,0 +1,58 @@
+package com.mx.pelriza.comuxpress.task;
+
+import android.content.Context;
+
+import com.mx.pelriza.comuxpress.connection.RestException;
+import com.mx.pelriza.comuxpress.model.ResponseMessage;
+import com.mx.pelriza.comuxpress.service.impl.InternalStorageService;
+import com.mx.pelriza.comuxpress.service.impl.RestService;
+import com.mx.pelriza.comuxpress.utils.UIUtils;
+
+import java.lang.reflect.Method;
+
+public class BalanceInquiryTask extends BackAsyncTask {
+	
+	private ResponseMessage responseMessage;
+	private RestException error;
+	
+	public BalanceInquiryTask(Context context, String method)
+	{
+		super(context, method);
+	}
+
+	@Override
+	protected Object doInBackground(Void... arg0)
+	{
+		try{
+			InternalStorageService iss = InternalStorageService.getInstance();			
+			RestService rs = new RestService();
+			responseMessage = rs.consultaSaldo(this.getContext(), iss.getSessionData().getPassword(), iss.getSessionData().getNip());
+			return responseMessage;
+		}catch(RestException re)
+		{
+			error = re;
+		}catch(Exception e){
+			error = new RestException("Servicio no disponible, por favor intente mas tarde");
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		pdDismiss();
+		if(error != null)
+		{
+			UIUtils.alert(this.getContext(), "¡Advertencia!", error.getMessageError());
+		}
+		try{
+			Method methodReflection = this.getContext().getClass().getMethod(this.getMethod(), new Class[]{ResponseMessage.class});
+			methodReflection.invoke(this.getContext(), responseMessage);
+			
+		}catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+		
+	}
+
+}

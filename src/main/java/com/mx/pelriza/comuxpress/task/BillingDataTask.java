@@ -1,0 +1,57 @@
+package com.mx.pelriza.comuxpress.task;
+
+import android.content.Context;
+
+import com.mx.pelriza.comuxpress.connection.RestException;
+import com.mx.pelriza.comuxpress.model.BillingData;
+import com.mx.pelriza.comuxpress.service.impl.InternalStorageService;
+import com.mx.pelriza.comuxpress.service.impl.RestService;
+import com.mx.pelriza.comuxpress.utils.UIUtils;
+
+import java.lang.reflect.Method;
+
+public class BillingDataTask extends BackAsyncTask {
+
+	private BillingData billingData;
+	private RestException error;
+
+	public BillingDataTask(Context context, String method) {
+		super(context, method);
+	}
+
+	@Override
+	protected Object doInBackground(Void... arg0) {
+		try {
+			InternalStorageService iss = InternalStorageService.getInstance();
+			RestService rs = new RestService();
+			billingData = rs.getBillingData(this.getContext(), iss
+					.getSessionData().getNip());
+			return billingData;
+
+		} catch (RestException re) {
+			error = re;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		pdDismiss();
+		try {
+			Method methodReflection = this.getContext().getClass().getMethod(
+					this.getMethod(),
+					new Class[] { BillingData.class,
+                            RestException.class });
+			methodReflection.invoke(this.getContext(), billingData, error);
+
+		} catch (Exception e) {
+			UIUtils.alert(this.getContext(), "¡Error!",
+					"Por favor intenta mas tarde.");
+			e.printStackTrace();
+		}
+	}
+
+}
