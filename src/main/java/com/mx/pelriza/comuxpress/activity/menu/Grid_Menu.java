@@ -154,6 +154,7 @@ public class Grid_Menu extends BaseDrawerActivity{
         list.add(get("Ifai", R.drawable.ifai, R.drawable.backitem_shape));
         list.add(get("Contacto", R.drawable.contacto, R.drawable.backitem_shape));
         list.add(get("Invitar Amigo", R.drawable.invitaamigo, R.drawable.backitem_shape));
+        list.add(get("Crédito", R.drawable.credito, R.drawable.backitem_shape));
         return list;
     }
 

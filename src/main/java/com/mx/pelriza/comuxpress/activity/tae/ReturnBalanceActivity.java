@@ -205,7 +205,7 @@ public class ReturnBalanceActivity extends BaseDrawerActivity implements Adapter
 			{
 				// Hands the result to the activity callback named by the task's method
 				@SuppressWarnings("unchecked")
-				Class<Object> c = (Class<Object>) getContext().getClass();
+				Class<?> c = getContext().getClass();
 				Method methodReflection = c.getMethod(getMethod(), String.class);
 				methodReflection.invoke(getContext(), trans);
 			}

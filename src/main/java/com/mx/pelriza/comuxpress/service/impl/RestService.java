@@ -353,7 +353,7 @@ public class RestService {
         GsonBuilder builder = new GsonBuilder();
         builder.registerTypeAdapter(Catalogo[].class, new CustomCatalogDeserializer(catalogType));
         gson = builder.create();
-        Object locations[] = gson.fromJson(trama, Object[].class);
+        Object locations[] = (Object[]) gson.fromJson(trama, resultType);
         return Arrays.asList(locations);
     }
 

@@ -1,0 +1,143 @@
+package com.mx.pelriza.comuxpress.activity.tae;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mx.pelriza.comuxpress.R;
+import com.mx.pelriza.comuxpress.model.InitialConfig;
+import com.mx.pelriza.comuxpress.model.MensajeTicket;
+import com.mx.pelriza.comuxpress.model.Ticket;
+import com.mx.pelriza.comuxpress.service.impl.InternalStorageService;
+import com.mx.pelriza.comuxpress.service.impl.RestService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import stub.backend.Backend;
+
+/**
+ * Ticket de atencion del cliente 1002: se crea con el formulario, se ve en la lista, se responde y se cierra (backend de prueba)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AtentionActivityTest {
+
+    private Backend backend;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.iniciar(8089);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        context = RuntimeEnvironment.getApplication();
+        InitialConfig sesion = new RestService().login(context, "1002", "10021002", "356938035643809");
+        sesion.setPassword("1002");
+        InternalStorageService.getInstance().setSessionData(sesion);
+    }
+
+    @After
+    public void tearDown() {
+        backend.detener();
+    }
+
+    /** Como en el telefono: los Resources de AppCompat inflan con el cargador de Android (barra del ProgressDialog). */
+    private static <T extends Activity> T abrir(ActivityController<T> controller) {
+        ReflectionHelpers.setField(Resources.class, controller.get().getResources(), "mClassLoader", Resources.class.getClassLoader());
+        return controller.setup().get();
+    }
+
+    private AtentionActivity formulario(String descripcion) {
+        AtentionActivity form = abrir(Robolectric.buildActivity(AtentionActivity.class));
+        ((EditText) form.findViewById(R.id.etAtnDescripcion)).setText(descripcion);
+        ((EditText) form.findViewById(R.id.etAtnEmail)).setText("jorge@correo.mx");
+        ((EditText) form.findViewById(R.id.etAtnTelefono)).setText("2222345678");
+        ((EditText) form.findViewById(R.id.etAtnCelular)).setText("2221234567");
+        return form;
+    }
+
+    @Test
+    public void ticketCreadoSeRespondeYSeCierra() throws Exception {
+        AtentionActivity form = formulario("No veo mis recargas");
+        // evidencia elegida de la galeria
+        Uri foto = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(context.getContentResolver()).registerInputStream(foto, new ByteArrayInputStream(png.toByteArray()));
+        form.getPictureFromGallery(null);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(foto));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.imagePanel).getVisibility());
+
+        form.findViewById(R.id.btnAtnEnviarTicket).performClick();
+        shadowMainLooper().idle();
+        AlertDialog alerta = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(alerta).getMessage().toString().startsWith("Se creó el ticket"));
+        alerta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowMainLooper().idle();
+        assertTrue(form.isFinishing());
+
+        AtentionListActivity lista = abrir(Robolectric.buildActivity(AtentionListActivity.class));
+        ListView tickets = (ListView) lista.findViewById(R.id.lvAtnListaTickets);
+        assertEquals("No veo mis recargas", ((Ticket) tickets.getAdapter().getItem(0)).getDescripcion());
+        tickets.performItemClick(null, 0, 0);
+
+        AtentionDetailActivity detalle = abrir(Robolectric.buildActivity(AtentionDetailActivity.class,
+                shadowOf(lista).getNextStartedActivity()));
+        ((EditText) detalle.findViewById(R.id.etAtnNuevoMensaje)).setText("Sigue sin aparecer");
+        detalle.findViewById(R.id.btnAtnEnviarNuevoMensaje).performClick();
+        shadowMainLooper().idle();
+        ListView conversacion = (ListView) detalle.findViewById(R.id.lvConversacion);
+        assertEquals(2, conversacion.getAdapter().getCount());
+        assertEquals("Sigue sin aparecer", ((MensajeTicket) conversacion.getAdapter().getItem(1)).getMensaje());
+
+        detalle.findViewById(R.id.btnAtnCerrarTicket).performClick();
+        ((GridView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.gvEvaluacion)).performItemClick(null, 3, 3);
+        shadowMainLooper().idle();
+        assertEquals("Ticket Cerrado", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertFalse(detalle.findViewById(R.id.btnAtnCerrarTicket).isEnabled());
+
+        lista = abrir(Robolectric.buildActivity(AtentionListActivity.class));
+        tickets = (ListView) lista.findViewById(R.id.lvAtnListaTickets);
+        View fila = tickets.getAdapter().getView(0, null, tickets);
+        assertEquals("Cerrado", ((TextView) fila.findViewById(R.id.status)).getText().toString());
+    }
+
+    @Test
+    public void campoVacioMuestraSuErrorYNoEnvia() throws Exception {
+        int antes = new RestService().consultarTicket(context, "1002").size();
+        AtentionActivity form = formulario(" ");
+        form.findViewById(R.id.btnAtnEnviarTicket).performClick();
+        shadowMainLooper().idle();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.etAtnDescripcionError).getVisibility());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(antes, new RestService().consultarTicket(context, "1002").size());
+    }
+}
