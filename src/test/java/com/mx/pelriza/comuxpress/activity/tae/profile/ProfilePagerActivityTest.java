@@ -1,0 +1,137 @@
+package com.mx.pelriza.comuxpress.activity.tae.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
+
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.mx.pelriza.comuxpress.R;
+import com.mx.pelriza.comuxpress.model.InitialConfig;
+import com.mx.pelriza.comuxpress.service.impl.InternalStorageService;
+import com.mx.pelriza.comuxpress.service.impl.RestService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import stub.backend.Backend;
+
+/**
+ * Mi Perfil de la cajera 1003 (sin domicilios): datos personales, domicilio de negocio y su ubicacion se guardan y vuelven
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfilePagerActivityTest {
+
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.iniciar(8089);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // como en el telefono: un spinner avisa su seleccion al acomodarse y solo si cambio
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        InitialConfig sesion = new RestService().login(RuntimeEnvironment.getApplication(), "1003", "10031003", "490154203237518");
+        sesion.setPassword("1003");
+        InternalStorageService.getInstance().setSessionData(sesion);
+    }
+
+    @After
+    public void tearDown() {
+        backend.detener();
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    /** Como en el telefono: los Resources de AppCompat inflan con el cargador de Android (barra del ProgressDialog). */
+    private static ProfilePagerActivity abrirPerfil() {
+        ActivityController<ProfilePagerActivity> controller = Robolectric.buildActivity(ProfilePagerActivity.class);
+        ReflectionHelpers.setField(Resources.class, controller.get().getResources(), "mClassLoader", Resources.class.getClassLoader());
+        ProfilePagerActivity perfil = controller.setup().get();
+        shadowMainLooper().idle();
+        return perfil;
+    }
+
+    private static void escribe(View pantalla, int id, String texto) {
+        ((EditText) pantalla.findViewById(id)).setText(texto);
+    }
+
+    private static String texto(View pantalla, int id) {
+        return ((TextView) pantalla.findViewById(id)).getText().toString();
+    }
+
+    /** Elige en el spinner el elemento con ese id de catalogo. */
+    private static void elige(View pantalla, int id, long idCatalogo) {
+        Spinner spinner = (Spinner) pantalla.findViewById(id);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemIdAtPosition(i) == idCatalogo) spinner.setSelection(i);
+        }
+        shadowMainLooper().idle();
+    }
+
+    private static void guarda(View pantalla, int id) {
+        pantalla.findViewById(id).performClick();
+        shadowMainLooper().idle();
+        assertEquals("Cambios Guardados", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.reset();
+    }
+
+    @Test
+    public void datosDomicilioYUbicacionSeGuardanYVuelven() {
+        ProfilePagerActivity perfil = abrirPerfil();
+        View ubicacion = perfil.mSectionsPagerAdapter.getItem(4).getView();
+        assertEquals(View.GONE, ubicacion.findViewById(R.id.btnBALGuardar).getVisibility());
+
+        View datos = perfil.mSectionsPagerAdapter.getItem(1).getView();
+        escribe(datos, R.id.etPersonalDataEmailSecundario, "ana.caja@correo.mx");
+        ((Spinner) datos.findViewById(R.id.spPersonalDataMood)).setSelection(0);
+        guarda(datos, R.id.btnPersonalData);
+        assertEquals("Cansado", texto(perfil.getWindow().getDecorView(), R.id.tvDrawerMood));
+
+        View negocio = perfil.mSectionsPagerAdapter.getItem(3).getView();
+        escribe(negocio, R.id.etBACalle, "Av. Juárez");
+        escribe(negocio, R.id.etBAExterior, "15");
+        escribe(negocio, R.id.etBAInterior, "B");
+        escribe(negocio, R.id.etBATelefono, "2221112233");
+        escribe(negocio, R.id.etBAEncargado, "Ana Torres");
+        escribe(negocio, R.id.etBAHorario, "8:00 a 20:00");
+        elige(negocio, R.id.spBAEstado, 21);
+        elige(negocio, R.id.spBAMunicipio, 21119);
+        elige(negocio, R.id.spBALocalidad, 9);
+        assertEquals("72830", texto(negocio, R.id.etBACP));
+        guarda(negocio, R.id.btnBAGuardar);
+
+        // ya hay domicilio de negocio: su ubicacion se puede guardar
+        escribe(ubicacion, R.id.etBALReferencia, "Frente al mercado");
+        escribe(ubicacion, R.id.etBALDatosAdicionales1, "Entre 3 Sur");
+        escribe(ubicacion, R.id.etBALDatosAdicionales2, "y 5 Sur");
+        guarda(ubicacion, R.id.btnBALGuardar);
+
+        perfil = abrirPerfil();
+        datos = perfil.mSectionsPagerAdapter.getItem(1).getView();
+        assertEquals("ana.caja@correo.mx", texto(datos, R.id.etPersonalDataEmailSecundario));
+        assertEquals(0, ((Spinner) datos.findViewById(R.id.spPersonalDataMood)).getSelectedItemPosition());
+        negocio = perfil.mSectionsPagerAdapter.getItem(3).getView();
+        assertEquals("Av. Juárez", texto(negocio, R.id.etBACalle));
+        assertFalse(negocio.findViewById(R.id.etBACalle).isEnabled());
+        assertEquals(21119, ((Spinner) negocio.findViewById(R.id.spBAMunicipio)).getSelectedItemId());
+        assertEquals(9, ((Spinner) negocio.findViewById(R.id.spBALocalidad)).getSelectedItemId());
+        assertEquals("72830", texto(negocio, R.id.etBACP));
+        ubicacion = perfil.mSectionsPagerAdapter.getItem(4).getView();
+        assertEquals("Frente al mercado", texto(ubicacion, R.id.etBALReferencia));
+        assertEquals("Entre 3 Sur", texto(ubicacion, R.id.etBALDatosAdicionales1));
+        assertEquals("y 5 Sur", texto(ubicacion, R.id.etBALDatosAdicionales2));
+    }
+}
