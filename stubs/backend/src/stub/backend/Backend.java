@@ -84,7 +84,7 @@ public class Backend {
                 backend.servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", puerto), 0);
             } catch (BindException e) {
                 //otra corrida de pruebas tiene el puerto: se espera a que lo suelte
-                if (intento == 400) throw e;
+                if (intento == 1000) throw e;
                 Thread.sleep(300);
             }
         }
@@ -95,6 +95,11 @@ public class Backend {
 
     public void detener() {
         servidor.stop(0);
+    }
+
+    /** The in-memory state: what the backend recorded (tests read it). */
+    public Estado estado() {
+        return estado;
     }
 
     /** Deposit registration hours, "HH:mm" both included. */
@@ -237,6 +242,8 @@ public class Backend {
 
     private void correo(String para, String asunto, String texto) {
         estado.correos.add(obj("para", para, "asunto", asunto, "texto", texto, "fecha", ahora()));
+        //el buzon del usuario: el correo "enviado" se lee en la consola del backend
+        System.out.println("Correo para " + para + " (" + asunto + "): " + texto);
     }
 
     /** Adds the amount (negative: a charge) to the balance and writes it in the statement. */
@@ -735,8 +742,22 @@ public class Backend {
         }
     }
 
+    /** La app sube las imagenes en Base64 URL_SAFE y las lee en Base64 normal: se guardan en el normal. */
+    private static void imagen(JsonObject json, String llave) {
+        if (s(json, llave) != null) json.addProperty(llave, s(json, llave).replace('-', '+').replace('_', '/').replaceAll("\\s", ""));
+    }
+
+    /** Nombre de un elemento de catalogo por su id (null si no esta). */
+    private String nombre(String catalogo, String campoId, String id, String campoNombre) {
+        for (JsonElement e : estado.catalogos.get(catalogo)) {
+            if (s(e.getAsJsonObject(), campoId).equals(id)) return s(e.getAsJsonObject(), campoNombre);
+        }
+        return null;
+    }
+
     private Object actualizaPerfil(JsonObject json) {
         JsonObject perfil = cuenta(s(json, "nip")).perfil;
+        imagen(json, "foto");
         copia(json, perfil, "foto", "foto", "alias", "alias", "emailSecundario", "emailSecundario",
                 "fechaNacimiento", "fechaNacimiento", "telefono", "telefono", "movil", "movil", "idEstadoAnimo", "estadoAnimo");
         return respuesta("1", "Cambios guardados");
@@ -758,7 +779,13 @@ public class Backend {
                 "municipioDesconocido", "municipio", "coloniaDesconocida", "colonia", "referencia", "referencia",
                 "datosAdicionales1", "datosAdicionales1", "datosAdicionales2", "datosAdicionales2",
                 "fotoNegocio", "fotoNegocio", "negocio", "negocio");
+        imagen(direccion, "negocio");
+        if (json.has("idEstado")) direccion.addProperty("estado", nombre("ESTADO", "id", s(json, "idEstado"), "descripcion"));
         if (json.has("idMunicipio")) direccion.addProperty("conocida", String.valueOf(!"0".equals(s(json, "idMunicipio"))));
+        if ("true".equals(s(direccion, "conocida")) && json.has("idMunicipio")) {
+            direccion.addProperty("municipio", nombre("MUNICIPIO", "idMunicipio", s(json, "idMunicipio"), "nombreMunicipio"));
+            direccion.addProperty("colonia", nombre("COLONIA", "coloniaId", s(json, "idColonia"), "nombreColonia"));
+        }
         if (json.has("encargado") || json.has("horario") || json.has("telefono")) {
             JsonObject negocio = obj("encargado", s(json, "encargado"), "horario", s(json, "horario"), "telefono", s(json, "telefono"));
             direccion.add("negocioTO", negocio);

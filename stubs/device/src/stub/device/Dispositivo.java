@@ -78,7 +78,7 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(qualifiers = "es-rMX")
 public class Dispositivo {
 
-	static final String IMEI = "356938035643809";
+	static final String IMEI = "352099001761481";
 
 	/** Una actividad de la pila: su controlador, el intent que la inició y quién espera su resultado. */
 	private static class Tarea {

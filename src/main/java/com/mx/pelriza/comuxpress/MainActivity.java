@@ -73,7 +73,6 @@ public class MainActivity extends ActionBarActivity {
 			Intent intent = new Intent(this, Grid_Menu.class);
 			intent.putExtra("Aviso", initialConfig.getAviso());
 			startActivity(intent);
-			finish();
 		}
 	}
 

@@ -93,7 +93,6 @@ public class MainActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Grid_Menu.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.hasExtra("Aviso"));
-        assertTrue(activity.isFinishing());
 
         Grid_Menu menu = Robolectric.buildActivity(Grid_Menu.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
