@@ -46,6 +46,14 @@ public class MainActivity extends ActionBarActivity {
 		tvClaveError = (TextView) findViewById(R.id.tvClaveError);
 	}
 
+	@Override
+	protected void onNewIntent(Intent intent) {
+		// back from the menu (exit, password change): the session ended, ask for the credentials again
+		super.onNewIntent(intent);
+		etPassword.setText("");
+		etClave.setText("");
+	}
+
 	public void login(View view) {
 		if (loginTask == null && validFields()) {
 			if (UIUtils.connectionAllowed(this)) {

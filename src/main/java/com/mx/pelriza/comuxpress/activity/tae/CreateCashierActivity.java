@@ -8,7 +8,9 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -217,6 +219,19 @@ public class CreateCashierActivity extends BaseDrawerActivity {
 
 							}
 						});
+			} else {
+				LinearLayout llCarriers = (LinearLayout) findViewById(R.id.llCajeroCarriers);
+				for (final CarrierComision carrier : listaCarriers) {
+					CheckBox check = new CheckBox(CreateCashierActivity.this.context);
+					check.setText(carrier.getDescripcion() + " (comisión " + carrier.getComision() + ")");
+					check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+						@Override
+						public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+							carrier.setChecked(isChecked);
+						}
+					});
+					llCarriers.addView(check);
+				}
 			}
 
 		}
