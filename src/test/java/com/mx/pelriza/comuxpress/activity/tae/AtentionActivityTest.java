@@ -10,7 +10,6 @@ import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.res.Resources;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,11 +20,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mx.pelriza.comuxpress.Pruebas;
 import com.mx.pelriza.comuxpress.R;
-import com.mx.pelriza.comuxpress.model.InitialConfig;
 import com.mx.pelriza.comuxpress.model.MensajeTicket;
 import com.mx.pelriza.comuxpress.model.Ticket;
-import com.mx.pelriza.comuxpress.service.impl.InternalStorageService;
 import com.mx.pelriza.comuxpress.service.impl.RestService;
 
 import org.junit.After;
@@ -35,10 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -56,12 +51,9 @@ public class AtentionActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.iniciar(8089);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        backend = Pruebas.backend();
         context = RuntimeEnvironment.getApplication();
-        InitialConfig sesion = new RestService().login(context, "1002", "10021002", "356938035643809");
-        sesion.setPassword("1002");
-        InternalStorageService.getInstance().setSessionData(sesion);
+        Pruebas.entrar("1002", "10021002", "356938035643809");
     }
 
     @After
@@ -69,14 +61,8 @@ public class AtentionActivityTest {
         backend.detener();
     }
 
-    /** Como en el telefono: los Resources de AppCompat inflan con el cargador de Android (barra del ProgressDialog). */
-    private static <T extends Activity> T abrir(ActivityController<T> controller) {
-        ReflectionHelpers.setField(Resources.class, controller.get().getResources(), "mClassLoader", Resources.class.getClassLoader());
-        return controller.setup().get();
-    }
-
     private AtentionActivity formulario(String descripcion) {
-        AtentionActivity form = abrir(Robolectric.buildActivity(AtentionActivity.class));
+        AtentionActivity form = Pruebas.abrir(Robolectric.buildActivity(AtentionActivity.class));
         ((EditText) form.findViewById(R.id.etAtnDescripcion)).setText(descripcion);
         ((EditText) form.findViewById(R.id.etAtnEmail)).setText("jorge@correo.mx");
         ((EditText) form.findViewById(R.id.etAtnTelefono)).setText("2222345678");
@@ -104,12 +90,12 @@ public class AtentionActivityTest {
         shadowMainLooper().idle();
         assertTrue(form.isFinishing());
 
-        AtentionListActivity lista = abrir(Robolectric.buildActivity(AtentionListActivity.class));
+        AtentionListActivity lista = Pruebas.abrir(Robolectric.buildActivity(AtentionListActivity.class));
         ListView tickets = (ListView) lista.findViewById(R.id.lvAtnListaTickets);
         assertEquals("No veo mis recargas", ((Ticket) tickets.getAdapter().getItem(0)).getDescripcion());
         tickets.performItemClick(null, 0, 0);
 
-        AtentionDetailActivity detalle = abrir(Robolectric.buildActivity(AtentionDetailActivity.class,
+        AtentionDetailActivity detalle = Pruebas.abrir(Robolectric.buildActivity(AtentionDetailActivity.class,
                 shadowOf(lista).getNextStartedActivity()));
         ((EditText) detalle.findViewById(R.id.etAtnNuevoMensaje)).setText("Sigue sin aparecer");
         detalle.findViewById(R.id.btnAtnEnviarNuevoMensaje).performClick();
@@ -124,7 +110,7 @@ public class AtentionActivityTest {
         assertEquals("Ticket Cerrado", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertFalse(detalle.findViewById(R.id.btnAtnCerrarTicket).isEnabled());
 
-        lista = abrir(Robolectric.buildActivity(AtentionListActivity.class));
+        lista = Pruebas.abrir(Robolectric.buildActivity(AtentionListActivity.class));
         tickets = (ListView) lista.findViewById(R.id.lvAtnListaTickets);
         View fila = tickets.getAdapter().getView(0, null, tickets);
         assertEquals("Cerrado", ((TextView) fila.findViewById(R.id.status)).getText().toString());

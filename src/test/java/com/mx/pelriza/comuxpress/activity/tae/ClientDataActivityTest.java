@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.res.Resources;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,12 +18,11 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
+import com.mx.pelriza.comuxpress.Pruebas;
 import com.mx.pelriza.comuxpress.R;
 import com.mx.pelriza.comuxpress.activity.menu.Grid_Menu;
 import com.mx.pelriza.comuxpress.model.CarrierComision;
 import com.mx.pelriza.comuxpress.model.ClientData;
-import com.mx.pelriza.comuxpress.model.InitialConfig;
-import com.mx.pelriza.comuxpress.service.impl.InternalStorageService;
 import com.mx.pelriza.comuxpress.service.impl.RestService;
 
 import org.junit.After;
@@ -34,10 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -55,8 +50,7 @@ public class ClientDataActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.iniciar(8089);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        backend = Pruebas.backend();
         context = RuntimeEnvironment.getApplication();
     }
 
@@ -65,16 +59,10 @@ public class ClientDataActivityTest {
         backend.detener();
     }
 
-    /** Como en el telefono: los Resources de AppCompat inflan con el cargador de Android (barra del ProgressDialog). */
-    private static <T extends Activity> T abrir(ActivityController<T> controller) {
-        ReflectionHelpers.setField(Resources.class, controller.get().getResources(), "mClassLoader", Resources.class.getClassLoader());
-        return controller.setup().get();
-    }
-
     /** Entra con la cuenta dada y toca "Clientes" en el menu. */
     private Grid_Menu clientes(String nip, String clave, String imei) throws Exception {
-        InternalStorageService.getInstance().setSessionData(rs.login(context, nip, clave, imei));
-        Grid_Menu menu = abrir(Robolectric.buildActivity(Grid_Menu.class));
+        Pruebas.entrar(nip, clave, imei);
+        Grid_Menu menu = Pruebas.abrir(Robolectric.buildActivity(Grid_Menu.class));
         ((GridView) menu.findViewById(R.id.layout_Menu)).performItemClick(null, 7, 7);
         return menu;
     }
@@ -83,7 +71,7 @@ public class ClientDataActivityTest {
     private ClientDataActivity formulario() throws Exception {
         Grid_Menu menu = clientes("1001", "10011001", "351756051523999");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ClientDataActivity form = abrir(Robolectric.buildActivity(ClientDataActivity.class, shadowOf(menu).getNextStartedActivity()));
+        ClientDataActivity form = Pruebas.abrir(Robolectric.buildActivity(ClientDataActivity.class, shadowOf(menu).getNextStartedActivity()));
         shadowMainLooper().idle();
         escribe(form, R.id.etClienteNombre, "Lucía");
         escribe(form, R.id.etClienteApePaterno, "Gómez");
@@ -143,7 +131,7 @@ public class ClientDataActivityTest {
         Grid_Menu menu = clientes("1001", "10011001", "351756051523999");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         shadowMainLooper().idle();
-        ClientDataListActivity lista = abrir(Robolectric.buildActivity(ClientDataListActivity.class, shadowOf(menu).getNextStartedActivity()));
+        ClientDataListActivity lista = Pruebas.abrir(Robolectric.buildActivity(ClientDataListActivity.class, shadowOf(menu).getNextStartedActivity()));
         ListView clientes = (ListView) lista.findViewById(R.id.layout_client_data);
         assertEquals(3, clientes.getAdapter().getCount());
         assertEquals("Lucía Gómez Pérez", ((ClientData) clientes.getAdapter().getItem(2)).getNombreCompleto());

@@ -6,20 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.mx.pelriza.comuxpress.Pruebas;
 import com.mx.pelriza.comuxpress.R;
 import com.mx.pelriza.comuxpress.activity.menu.Grid_Menu;
-import com.mx.pelriza.comuxpress.model.InitialConfig;
 import com.mx.pelriza.comuxpress.model.Message;
-import com.mx.pelriza.comuxpress.service.impl.InternalStorageService;
 import com.mx.pelriza.comuxpress.service.impl.RestService;
 
 import org.junit.After;
@@ -29,10 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -50,27 +44,18 @@ public class CreditActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.iniciar(8089);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        backend = Pruebas.backend();
         context = RuntimeEnvironment.getApplication();
-        InitialConfig sesion = new RestService().login(context, "1002", "10021002", "356938035643809");
-        sesion.setPassword("1002");
-        InternalStorageService.getInstance().setSessionData(sesion);
-        Grid_Menu menu = abrir(Robolectric.buildActivity(Grid_Menu.class)).get();
+        Pruebas.entrar("1002", "10021002", "356938035643809");
+        Grid_Menu menu = Pruebas.abrir(Robolectric.buildActivity(Grid_Menu.class));
         ((GridView) menu.findViewById(R.id.layout_Menu)).performItemClick(null, 19, 19);
         Intent credito = shadowOf(menu).getNextStartedActivity();
-        activity = abrir(Robolectric.buildActivity(CreditActivity.class, credito)).get();
+        activity = Pruebas.abrir(Robolectric.buildActivity(CreditActivity.class, credito));
     }
 
     @After
     public void tearDown() {
         backend.detener();
-    }
-
-    /** Como en el telefono: los Resources de AppCompat inflan con el cargador de Android (barra del ProgressDialog). */
-    private static <T extends Activity> ActivityController<T> abrir(ActivityController<T> controller) {
-        ReflectionHelpers.setField(Resources.class, controller.get().getResources(), "mClassLoader", Resources.class.getClassLoader());
-        return controller.setup();
     }
 
     private String solicitar(String monto, String clave, String descripcion) {

@@ -5,21 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.res.Resources;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.mx.pelriza.comuxpress.Pruebas;
 import com.mx.pelriza.comuxpress.R;
 import com.mx.pelriza.comuxpress.activity.menu.BaseDrawerActivity;
 import com.mx.pelriza.comuxpress.activity.menu.Grid_Menu;
 import com.mx.pelriza.comuxpress.model.Client;
-import com.mx.pelriza.comuxpress.model.InitialConfig;
 import com.mx.pelriza.comuxpress.model.Rol;
-import com.mx.pelriza.comuxpress.service.impl.InternalStorageService;
 import com.mx.pelriza.comuxpress.service.impl.RestService;
 import com.mx.pelriza.comuxpress.task.TransferencesTask;
 
@@ -30,10 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -53,14 +47,10 @@ public class TransferencesActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.iniciar(8089);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        backend = Pruebas.backend();
         context = RuntimeEnvironment.getApplication();
-        InitialConfig sesion = rs.login(context, "1001", "10011001", "351756051523999");
-        sesion.setPassword("1001");
-        InternalStorageService.getInstance().setSessionData(sesion);
-        nip = sesion.getNip();
-        menu = abrir(Robolectric.buildActivity(Grid_Menu.class));
+        nip = Pruebas.entrar("1001", "10011001", "351756051523999").getNip();
+        menu = Pruebas.abrir(Robolectric.buildActivity(Grid_Menu.class));
     }
 
     @After
@@ -68,17 +58,11 @@ public class TransferencesActivityTest {
         backend.detener();
     }
 
-    /** Como en el telefono: los Resources de AppCompat inflan con el cargador de Android (barra del ProgressDialog). */
-    private static <T extends Activity> T abrir(ActivityController<T> controller) {
-        ReflectionHelpers.setField(Resources.class, controller.get().getResources(), "mClassLoader", Resources.class.getClassLoader());
-        return controller.setup().get();
-    }
-
     /** Lo que hace la opcion del menu Transferencias: consulta las cuentas y abre la pantalla. */
     private <T extends BaseDrawerActivity> T pantallaAbierta(Class<T> clase, int callback, Rol rol) {
         new TransferencesTask(menu, menu.getString(callback), rol).execute((Void[]) null);
         shadowMainLooper().idle();
-        return abrir(Robolectric.buildActivity(clase, shadowOf(menu).getNextStartedActivity()));
+        return Pruebas.abrir(Robolectric.buildActivity(clase, shadowOf(menu).getNextStartedActivity()));
     }
 
     /** Confirma la operacion y devuelve la respuesta mostrada. */

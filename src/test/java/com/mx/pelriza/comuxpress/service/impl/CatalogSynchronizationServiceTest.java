@@ -3,6 +3,7 @@ package com.mx.pelriza.comuxpress.service.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.mx.pelriza.comuxpress.Pruebas;
 import com.mx.pelriza.comuxpress.dao.impl.ColoniaDAO;
 import com.mx.pelriza.comuxpress.dao.impl.MunicipioDAO;
 import com.mx.pelriza.comuxpress.dao.impl.VersionCatalogoDAO;
@@ -21,6 +22,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.List;
+
+import stub.backend.Backend;
 
 /** Los catalogos salen de la base comudb.db como los piden las pantallas de direccion y el menu. **/
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +77,24 @@ public class CatalogSynchronizationServiceTest {
         assertTrue(ShadowLog.getLogsForTag("CatalogSynchronizationService").isEmpty());
         assertEquals(1, new VersionCatalogoDAO(RuntimeEnvironment.getApplication())
                 .getCatalogVersionByType(CatalogType.MOOD).getVersion().intValue());
+    }
+
+    @Test
+    public void catalogoConVersionNuevaSeVuelveACargarDelServidor() throws Exception {
+        Backend backend = Pruebas.backend();
+        try {
+            CatalogVersion colonia = new CatalogVersion();
+            colonia.setDescripcion(CatalogType.COLONIA);
+            colonia.setVersion(2);
+
+            syncService.synchronizeCatalogs(Arrays.asList(colonia));
+
+            assertEquals(2, new VersionCatalogoDAO(RuntimeEnvironment.getApplication())
+                    .getCatalogVersionByType(CatalogType.COLONIA).getVersion().intValue());
+            ColoniaDAO coloniaDAO = (ColoniaDAO) syncService.getDAOToSync(CatalogType.COLONIA).get("DAO");
+            assertEquals("Anzures", coloniaDAO.getColoniasByMunicipio(21114).get(0).getNombreColonia());
+        } finally {
+            backend.detener();
+        }
     }
 }

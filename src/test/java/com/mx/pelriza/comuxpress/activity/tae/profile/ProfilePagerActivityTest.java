@@ -5,16 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
-import android.content.res.Resources;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.mx.pelriza.comuxpress.Pruebas;
 import com.mx.pelriza.comuxpress.R;
-import com.mx.pelriza.comuxpress.model.InitialConfig;
-import com.mx.pelriza.comuxpress.service.impl.InternalStorageService;
-import com.mx.pelriza.comuxpress.service.impl.RestService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,11 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import stub.backend.Backend;
 
@@ -40,13 +33,10 @@ public class ProfilePagerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.iniciar(8089);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        backend = Pruebas.backend();
         // como en el telefono: un spinner avisa su seleccion al acomodarse y solo si cambio
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        InitialConfig sesion = new RestService().login(RuntimeEnvironment.getApplication(), "1003", "10031003", "490154203237518");
-        sesion.setPassword("1003");
-        InternalStorageService.getInstance().setSessionData(sesion);
+        Pruebas.entrar("1003", "10031003", "490154203237518");
     }
 
     @After
@@ -55,11 +45,8 @@ public class ProfilePagerActivityTest {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    /** Como en el telefono: los Resources de AppCompat inflan con el cargador de Android (barra del ProgressDialog). */
     private static ProfilePagerActivity abrirPerfil() {
-        ActivityController<ProfilePagerActivity> controller = Robolectric.buildActivity(ProfilePagerActivity.class);
-        ReflectionHelpers.setField(Resources.class, controller.get().getResources(), "mClassLoader", Resources.class.getClassLoader());
-        ProfilePagerActivity perfil = controller.setup().get();
+        ProfilePagerActivity perfil = Pruebas.abrir(Robolectric.buildActivity(ProfilePagerActivity.class));
         shadowMainLooper().idle();
         return perfil;
     }
