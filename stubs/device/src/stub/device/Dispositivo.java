@@ -4,7 +4,7 @@
  * line on standard input. After each one it runs the pending background tasks and the main looper, follows the
  * started and finished activities, and prints the screen (Pantalla). Started by stubs/device/run.
  *
- *   screen | type <id> <texto> | click <id|texto> | item <id> <n> | dialog <n|texto> | dialog type <texto> | back
+ *   screen | type <id|"pista"> <texto> | click <id|texto> | item <id> <n> | dialog <n|texto> | dialog type <texto> | back
  *   | swipe (the finger from the left edge: opens the side menu)
  *
  * Options (arguments or system properties): --imei <imei> (dispositivo.imei), the IMEI TelephonyManager.getDeviceId
@@ -43,6 +43,7 @@ import android.text.Selection;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
@@ -209,7 +210,17 @@ public class Dispositivo {
 			case "screen":
 				return;
 			case "type":
-				teclear(vista(argumento(p, 1)), resto);
+				if (linea.trim().startsWith("type \"")) {
+					// un campo sin id, por su pista: type "Comisión para Telcel" 5.5
+					String[] q = linea.trim().substring(6).split("\"\\s*", 2);
+					EditText campo = porPista(raiz(), q[0]);
+					if (campo == null) {
+						throw new UsoIncorrecto("ningún campo con la pista \"" + q[0] + "\" a la vista");
+					}
+					teclear(campo, q.length > 1 ? q[1] : "");
+				} else {
+					teclear(vista(argumento(p, 1)), resto);
+				}
 				return;
 			case "click":
 				clic(linea.trim().substring(5).trim());
@@ -381,6 +392,22 @@ public class Dispositivo {
 			throw new UsoIncorrecto(nombre + " no está a la vista" + (dialogoAbierto() != null ? " (hay un diálogo encima)" : ""));
 		}
 		return v;
+	}
+
+	private static EditText porPista(View v, String pista) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof EditText && ((EditText) v).getHint() != null && pista.equals(((EditText) v).getHint().toString())) {
+			return (EditText) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			EditText e = porPista(((ViewGroup) v).getChildAt(i), pista);
+			if (e != null) {
+				return e;
+			}
+		}
+		return null;
 	}
 
 	private int idSiExiste(String nombre) {
