@@ -93,17 +93,15 @@ static jstring peticion(JNIEnv *e, jobject ctx, jobject post, const char *nombre
 	texto = invocar(e, NULL, "org/apache/http/util/EntityUtils", "toString",
 			"(Lorg/apache/http/HttpEntity;Ljava/lang/String;)Ljava/lang/String;",
 			invocar(e, respuesta, NULL, "getEntity", "()Lorg/apache/http/HttpEntity;").l, utf8).l;
-	if ((*e)->ExceptionCheck(e) || !texto) {
-		(*e)->ExceptionClear(e);
-		if (cliente)
-			invocar(e, invocar(e, cliente, NULL, "getConnectionManager", "()Lorg/apache/http/conn/ClientConnectionManager;").l,
-					NULL, "shutdown", "()V");
-		(*e)->ExceptionClear(e);
+	jboolean fallo = (*e)->ExceptionCheck(e) || !texto;
+	(*e)->ExceptionClear(e);
+	invocar(e, invocar(e, cliente, NULL, "getConnectionManager", "()Lorg/apache/http/conn/ClientConnectionManager;").l,
+			NULL, "shutdown", "()V");
+	(*e)->ExceptionClear(e);
+	if (fallo) {
 		lanzar(e, 503, (*e)->NewStringUTF(e, NO_DISPONIBLE));
 		return NULL;
 	}
-	invocar(e, invocar(e, cliente, NULL, "getConnectionManager", "()Lorg/apache/http/conn/ClientConnectionManager;").l,
-			NULL, "shutdown", "()V");
 	if (codigo >= 200 && codigo < 300)
 		return texto;
 	/* error envelope, read with Gson */

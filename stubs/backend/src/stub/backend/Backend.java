@@ -748,7 +748,7 @@ public class Backend {
     }
 
     /** Nombre de un elemento de catalogo por su id (null si no esta). */
-    private String nombre(String catalogo, String campoId, String id, String campoNombre) {
+    private String nombreEnCatalogo(String catalogo, String campoId, String id, String campoNombre) {
         for (JsonElement e : estado.catalogos.get(catalogo)) {
             if (s(e.getAsJsonObject(), campoId).equals(id)) return s(e.getAsJsonObject(), campoNombre);
         }
@@ -780,11 +780,11 @@ public class Backend {
                 "datosAdicionales1", "datosAdicionales1", "datosAdicionales2", "datosAdicionales2",
                 "fotoNegocio", "fotoNegocio", "negocio", "negocio");
         imagen(direccion, "negocio");
-        if (json.has("idEstado")) direccion.addProperty("estado", nombre("ESTADO", "id", s(json, "idEstado"), "descripcion"));
+        if (json.has("idEstado")) direccion.addProperty("estado", nombreEnCatalogo("ESTADO", "id", s(json, "idEstado"), "descripcion"));
         if (json.has("idMunicipio")) direccion.addProperty("conocida", String.valueOf(!"0".equals(s(json, "idMunicipio"))));
         if ("true".equals(s(direccion, "conocida")) && json.has("idMunicipio")) {
-            direccion.addProperty("municipio", nombre("MUNICIPIO", "idMunicipio", s(json, "idMunicipio"), "nombreMunicipio"));
-            direccion.addProperty("colonia", nombre("COLONIA", "coloniaId", s(json, "idColonia"), "nombreColonia"));
+            direccion.addProperty("municipio", nombreEnCatalogo("MUNICIPIO", "idMunicipio", s(json, "idMunicipio"), "nombreMunicipio"));
+            direccion.addProperty("colonia", nombreEnCatalogo("COLONIA", "coloniaId", s(json, "idColonia"), "nombreColonia"));
         }
         if (json.has("encargado") || json.has("horario") || json.has("telefono")) {
             JsonObject negocio = obj("encargado", s(json, "encargado"), "horario", s(json, "horario"), "telefono", s(json, "telefono"));

@@ -43,7 +43,6 @@ import android.text.Selection;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
@@ -213,7 +212,7 @@ public class Dispositivo {
 				if (linea.trim().startsWith("type \"")) {
 					// un campo sin id, por su pista: type "Comisión para Telcel" 5.5
 					String[] q = linea.trim().substring(6).split("\"\\s*", 2);
-					EditText campo = porPista(raiz(), q[0]);
+					EditText campo = Pantalla.conPista(raiz(), q[0]);
 					if (campo == null) {
 						throw new UsoIncorrecto("ningún campo con la pista \"" + q[0] + "\" a la vista");
 					}
@@ -392,22 +391,6 @@ public class Dispositivo {
 			throw new UsoIncorrecto(nombre + " no está a la vista" + (dialogoAbierto() != null ? " (hay un diálogo encima)" : ""));
 		}
 		return v;
-	}
-
-	private static EditText porPista(View v, String pista) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof EditText && ((EditText) v).getHint() != null && pista.equals(((EditText) v).getHint().toString())) {
-			return (EditText) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			EditText e = porPista(((ViewGroup) v).getChildAt(i), pista);
-			if (e != null) {
-				return e;
-			}
-		}
-		return null;
 	}
 
 	private int idSiExiste(String nombre) {

@@ -32,6 +32,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBitmap;
 import org.robolectric.shadows.ShadowDrawable;
@@ -279,60 +280,41 @@ class Pantalla {
 
 	// ---------------------------------------------------------------- búsqueda de vistas
 
-	/** La primera vista a la vista con ese id. */
-	static View buscar(View v, int id) {
+	/** La primera vista visible, en el orden del árbol, que cumple la condición. */
+	static View primera(View v, Predicate<View> cumple) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (v.getId() == id) {
+		if (cumple.test(v)) {
 			return v;
 		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View h = buscar(((ViewGroup) v).getChildAt(i), id);
-				if (h != null) {
-					return h;
-				}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View h = primera(((ViewGroup) v).getChildAt(i), cumple);
+			if (h != null) {
+				return h;
 			}
 		}
 		return null;
 	}
 
+	/** La primera vista a la vista con ese id. */
+	static View buscar(View v, int id) {
+		return primera(v, h -> h.getId() == id);
+	}
+
 	static View primera(View v, Class<?> clase) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (clase.isInstance(v)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View h = primera(((ViewGroup) v).getChildAt(i), clase);
-				if (h != null) {
-					return h;
-				}
-			}
-		}
-		return null;
+		return primera(v, clase::isInstance);
 	}
 
 	/** La vista visible y cliqueable (un botón) con ese texto, sin distinguir mayúsculas. */
 	static View conTexto(View v, String texto) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(texto.trim())
-				&& v.isClickable()) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View h = conTexto(((ViewGroup) v).getChildAt(i), texto);
-				if (h != null) {
-					return h;
-				}
-			}
-		}
-		return null;
+		return primera(v, h -> h instanceof TextView && h.isClickable()
+				&& ((TextView) h).getText().toString().trim().equalsIgnoreCase(texto.trim()));
+	}
+
+	/** El campo sin id con esa pista. */
+	static EditText conPista(View v, String pista) {
+		return (EditText) primera(v, h -> h instanceof EditText && ((EditText) h).getHint() != null
+				&& pista.equals(((EditText) h).getHint().toString()));
 	}
 }
