@@ -8,7 +8,8 @@
  *   | swipe (the finger from the left edge: opens the side menu)
  *
  * Options (arguments or system properties): --imei <imei> (dispositivo.imei), the IMEI TelephonyManager.getDeviceId
- * returns; --imagen <archivo> (dispositivo.imagen), the picture the camera or the gallery hands back.
+ * returns; --imagen <archivo> (dispositivo.imagen), the picture the camera or the gallery hands back; --gps <lat,lon>
+ * (dispositivo.gps), the phone's last known GPS location.
  */
 package stub.device;
 
@@ -31,6 +32,8 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -100,6 +103,7 @@ public class Dispositivo {
 	private Application app;
 	private String imei;
 	private File imagen;
+	private Location posicion;
 	private Pantalla pantalla;
 
 	public static void main(String[] args) {
@@ -111,8 +115,10 @@ public class Dispositivo {
 				System.setProperty("dispositivo.imei", valor);
 			} else if (a.equals("imagen") && new File(valor).isFile()) {
 				System.setProperty("dispositivo.imagen", new File(valor).getAbsolutePath());
+			} else if (a.equals("gps") && valor.matches("-?\\d+(\\.\\d+)?,-?\\d+(\\.\\d+)?")) {
+				System.setProperty("dispositivo.gps", valor);
 			} else {
-				System.err.println("uso: Dispositivo [--imei <imei>] [--imagen <archivo existente>]");
+				System.err.println("uso: Dispositivo [--imei <imei>] [--imagen <archivo existente>] [--gps <lat,lon>]");
 				System.exit(2);
 			}
 		}
@@ -130,12 +136,19 @@ public class Dispositivo {
 		imei = System.getProperty("dispositivo.imei", IMEI);
 		String ruta = System.getProperty("dispositivo.imagen", "");
 		imagen = ruta.isEmpty() ? null : new File(ruta);
+		String gps = System.getProperty("dispositivo.gps", "");
+		if (!gps.isEmpty()) {
+			posicion = new Location(LocationManager.GPS_PROVIDER);
+			posicion.setLatitude(Double.parseDouble(gps.split(",")[0]));
+			posicion.setLongitude(Double.parseDouble(gps.split(",")[1]));
+			posicion.setTime(System.currentTimeMillis());
+		}
 		// una app con targetSdk < 23 recibe al instalarse los permisos que pide su manifiesto
 		PackageInfo paquete = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
 		if (paquete.requestedPermissions != null) {
 			shadowOf(app).grantPermissions(paquete.requestedPermissions);
 		}
-		ponerImei(app);
+		ponerTelefono(app);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		cargadorDelSistema(app);
 		Robolectric.buildContentProvider(Medios.class).create(MediaStore.AUTHORITY);
@@ -344,9 +357,10 @@ public class Dispositivo {
 		}
 		View raiz = d.getWindow().getDecorView();
 		if (arg.startsWith("type ") || arg.equals("type")) {
-			View campo = Pantalla.primera(raiz, EditText.class);
-			campo = campo != null ? campo : Pantalla.primera(raiz, DatePicker.class);
+			// los selectores de fecha y hora guardan EditText en sus ruedas: primero ellos
+			View campo = Pantalla.primera(raiz, DatePicker.class);
 			campo = campo != null ? campo : Pantalla.primera(raiz, TimePicker.class);
+			campo = campo != null ? campo : Pantalla.primera(raiz, EditText.class);
 			if (campo == null) {
 				throw new UsoIncorrecto("el diálogo no tiene campo de texto");
 			}
@@ -555,7 +569,7 @@ public class Dispositivo {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException("no existe la actividad " + intent.getComponent().getClassName());
 		}
-		ponerImei(t.actividad());
+		ponerTelefono(t.actividad());
 		cargadorDelSistema(t.actividad());
 		pila.add(t);
 	}
@@ -731,7 +745,12 @@ public class Dispositivo {
 		}
 	}
 
-	private void ponerImei(Context contexto) {
+	/** Lo que el teléfono dice de sí: su IMEI y, con --gps, su última posición GPS. */
+	private void ponerTelefono(Context contexto) {
 		shadowOf((TelephonyManager) contexto.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(imei);
+		if (posicion != null) {
+			shadowOf((LocationManager) contexto.getSystemService(Context.LOCATION_SERVICE))
+					.setLastKnownLocation(LocationManager.GPS_PROVIDER, posicion);
+		}
 	}
 }

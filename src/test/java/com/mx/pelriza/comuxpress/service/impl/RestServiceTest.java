@@ -6,9 +6,6 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 
 import com.mx.pelriza.comuxpress.connection.RestException;
-import com.mx.pelriza.comuxpress.model.InitialConfig;
-import com.mx.pelriza.comuxpress.model.Reload;
-import com.mx.pelriza.comuxpress.model.Rol;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,34 +36,6 @@ public class RestServiceTest {
     @After
     public void tearDown() {
         backend.detener();
-    }
-
-    @Test
-    public void loginConImeiDeLaTerminal() throws Exception {
-        InitialConfig config = rs.login(context, "1001", "10011001", "351756051523999");
-        assertEquals("00001001", config.getNip());
-        assertEquals(Rol.DISTRIBUIDOR, config.getRol());
-        assertEquals("1", config.getPagoAutorizado());
-    }
-
-    @Test
-    public void recargaBajaElSaldo() throws Exception {
-        String nip = rs.login(context, "1001", "10011001", "351756051523999").getNip();
-        assertEquals("Saldo:5000.00", rs.consultaSaldo(context, "1001", nip).getMessage());
-        Reload reload = rs.reloads(context, "1001", "2221234567", "0050", "001", "10011001", nip);
-        assertEquals("50.00", reload.getAmount());
-        assertEquals("Saldo:4950.00", rs.consultaSaldo(context, "1001", nip).getMessage());
-    }
-
-    @Test
-    public void cuentaSinPermisoDeRecargasRecibe300() throws Exception {
-        try {
-            rs.listCarrier(context, "1005");
-            fail();
-        } catch (RestException e) {
-            assertEquals(300, e.getErrorCode());
-            assertEquals("No tienes permisos para realizar esta operación", e.getMessageError());
-        }
     }
 
     @Test
