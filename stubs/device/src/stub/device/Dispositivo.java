@@ -138,9 +138,10 @@ public class Dispositivo {
 		imagen = ruta.isEmpty() ? null : new File(ruta);
 		String gps = System.getProperty("dispositivo.gps", "");
 		if (!gps.isEmpty()) {
+			String[] latLon = gps.split(",");
 			posicion = new Location(LocationManager.GPS_PROVIDER);
-			posicion.setLatitude(Double.parseDouble(gps.split(",")[0]));
-			posicion.setLongitude(Double.parseDouble(gps.split(",")[1]));
+			posicion.setLatitude(Double.parseDouble(latLon[0]));
+			posicion.setLongitude(Double.parseDouble(latLon[1]));
 			posicion.setTime(System.currentTimeMillis());
 		}
 		// una app con targetSdk < 23 recibe al instalarse los permisos que pide su manifiesto
