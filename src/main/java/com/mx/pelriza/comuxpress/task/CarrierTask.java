@@ -32,6 +32,7 @@ public class CarrierTask extends BackAsyncTask {
 			error = re;
 		} catch (Exception e) {
 			e.printStackTrace();
+			error = new RestException("Servicio no disponible, por favor intente mas tarde");
 		}
 
 		return null;

@@ -6,6 +6,7 @@ import com.mx.pelriza.comuxpress.connection.RestException;
 import com.mx.pelriza.comuxpress.model.Device;
 import com.mx.pelriza.comuxpress.service.impl.InternalStorageService;
 import com.mx.pelriza.comuxpress.service.impl.RestService;
+import com.mx.pelriza.comuxpress.utils.UIUtils;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -48,6 +49,9 @@ public class TerminalTask extends BackAsyncTask{
 	protected void onPostExecute(Object result) {
 
 		this.pdDismiss();
+		if (error != null) {
+			UIUtils.alert(getContext(), "¡Advertencia!", error.getMessageError());
+		}
 		try {
 			Method methodReflection = getContext().getClass().getMethod(getMethod(), List.class);
 			methodReflection.invoke(getContext(), this.listTerminal);

@@ -41,6 +41,7 @@ public class UnreadMessagesTask extends BackAsyncTask{
 			error = re;
 		} catch (Exception e) {	
 			e.printStackTrace();
+			error = new RestException("Servicio no disponible, por favor intente mas tarde");
 		}
 		return null;
 	}

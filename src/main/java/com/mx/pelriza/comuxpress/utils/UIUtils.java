@@ -491,7 +491,7 @@ public class UIUtils {
          * Los 2 siguientes es el numero del dia del mes (entre 01 y 31). Al
          * final pueden ir hasta 3 caracteres alfanumericos.
          */
-        String expression = "[A-Z,\ufffd\ufffd,&]{3,4}[0-9]{2}[0-1][0-9][0-3][0-9][A-Z,0-9]?[A-Z,0-9]?[0-9,A-Z]?";
+        String expression = "[A-Z\ufffd\ufffd&]{3,4}[0-9]{2}[0-1][0-9][0-3][0-9][A-Z0-9]?[A-Z0-9]?[0-9A-Z]?";
         CharSequence inputStr = rfc;
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(inputStr);

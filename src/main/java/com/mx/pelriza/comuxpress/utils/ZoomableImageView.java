@@ -45,6 +45,12 @@ public class ZoomableImageView extends ImageView {
         ajustar();
     }
 
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        ajustar();
+    }
+
     /** La imagen empieza completa y centrada en la vista. **/
     private void ajustar() {
         Drawable imagen = getDrawable();

@@ -59,8 +59,8 @@ public class AdapterClientDataList extends ArrayAdapter<ClientData> {
        ViewHolder holder = (ViewHolder) vista.getTag();
         ClientData cliente = values.get(position);
         // Masked e-mail: first 3 and last 4 characters only
-        String posicion1=cliente.getEmail().substring(0,3);
-        String posicion2=cliente.getEmail().substring(cliente.getEmail().length()-4,cliente.getEmail().length());
+        String posicion1=cliente.getEmail().substring(0,Math.min(3,cliente.getEmail().length()));
+        String posicion2=cliente.getEmail().substring(Math.max(0,cliente.getEmail().length()-4),cliente.getEmail().length());
         String correo=posicion1+"***@***"+posicion2;
 
         holder.label1.setText(cliente.getId());

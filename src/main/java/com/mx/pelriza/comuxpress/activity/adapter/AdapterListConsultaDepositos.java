@@ -63,7 +63,7 @@ public class AdapterListConsultaDepositos extends ArrayAdapter<Deposit> {
 
         ViewHolder holder = (ViewHolder) vista.getTag();
         Deposit items = values.get(position);
-        float monto = Float.parseFloat(items.getAmount());
+        double monto = Double.parseDouble(items.getAmount());
 
 
         holder.labelBanco.setText("Banco: " + items.getBank().getName());

@@ -20,7 +20,7 @@ public class AdapterListUnreadMessages extends ArrayAdapter<Message>{
     private List<Message> values;
 
     public AdapterListUnreadMessages(Context context, List<Message> values){
-        super(context, R.layout.row_unreadmessages, values);
+        super(context, R.layout.row_unreadmessages, new ArrayList<Message>());
 
         this.context=context;
         // ACTION messages are not listed
@@ -31,6 +31,7 @@ public class AdapterListUnreadMessages extends ArrayAdapter<Message>{
             }
         }
         this.values = valuesNoAction;
+        addAll(valuesNoAction);
     }
 
     public View getView(final int position, View convertView, ViewGroup parent){

@@ -95,7 +95,7 @@ public class AdapterPaymentsInquiry extends ArrayAdapter<PaymentForService>{
 		simbolo.setDecimalSeparator('.');
 		simbolo.setGroupingSeparator(',');
 		DecimalFormat formateador = new DecimalFormat("#,###,##0.00",simbolo);
-		float monto = Float.parseFloat(comision);
+		double monto = Double.parseDouble(comision);
 		return "$ " + formateador.format(monto);
 	}
 }

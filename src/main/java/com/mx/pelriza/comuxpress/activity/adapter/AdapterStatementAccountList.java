@@ -74,8 +74,8 @@ public class AdapterStatementAccountList extends ArrayAdapter<StatementAccount>{
 		ViewHolder tags = (ViewHolder) servpaid.getTag();
 
 		StatementAccount item =  values.get(position);
-		float monto = Float.parseFloat(item.getMonto());
-		float saldo = Float.parseFloat(item.getSaldo());
+		double monto = Double.parseDouble(item.getMonto());
+		double saldo = Double.parseDouble(item.getSaldo());
 
 		tags.labelFecha.setText(item.getFecha());
 		tags.labelMonto.setText(item.getMovimiento());

@@ -56,6 +56,8 @@ public class AdapterTicket extends ArrayAdapter<Ticket>{
 			ViewHolder holder = new ViewHolder();
 			if(values.get(position).getTicketType() == TicketType.DEPOSIT){
 				viewGroup = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.row_ticket_layout, null);
+				if (position%2 != 0)
+					viewGroup.setBackgroundColor(context.getResources().getColor(R.color.background_row_listview));
 				TextView bank = (TextView) viewGroup.findViewById(R.id.bank);
 				TextView monto = (TextView) viewGroup.findViewById(R.id.monto);
 				TextView fecha = (TextView) viewGroup.findViewById(R.id.etPersonalDataFechaNacimiento);

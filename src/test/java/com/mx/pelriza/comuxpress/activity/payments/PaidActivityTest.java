@@ -8,6 +8,8 @@ import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -18,6 +20,7 @@ import com.mx.pelriza.comuxpress.R;
 import com.mx.pelriza.comuxpress.activity.menu.GridMenuPS;
 import com.mx.pelriza.comuxpress.activity.menu.Grid_Menu;
 import com.mx.pelriza.comuxpress.model.PaymentForService;
+import com.mx.pelriza.comuxpress.utils.ZoomableImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,5 +93,18 @@ public class PaidActivityTest {
         PaidActivity pago = pagoCfe("");
         assertEquals(View.VISIBLE, pago.findViewById(R.id.editText1Error).getVisibility());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void imagenPuestaYaAcomodadaSeAjustaALaVista() {
+        PaidActivity pago = servicio(PaidActivity.class, 2);
+        pago.findViewById(R.id.sampleImage).performClick();
+        ImageReferenceActivity recibo = Pruebas.abrir(Robolectric.buildActivity(ImageReferenceActivity.class, shadowOf(pago).getNextStartedActivity()));
+        shadowMainLooper().idle();
+        ZoomableImageView imagen = (ZoomableImageView) recibo.findViewById(R.id.zoomableimg);
+        imagen.setImageBitmap(Bitmap.createBitmap(imagen.getWidth() / 2, 10, Bitmap.Config.ARGB_8888));
+        float[] valores = new float[9];
+        imagen.getImageMatrix().getValues(valores);
+        assertEquals(2f, valores[Matrix.MSCALE_X], 0.01f);
     }
 }

@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mx.pelriza.comuxpress.Pruebas;
@@ -161,5 +162,17 @@ public class ClientDataActivityTest {
         clientes("1004", "10041004", "353918057481123");
         assertEquals("No tiene permisos para ejecutar esta acción.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void clienteSinCorreoSeListaIgual() throws Exception {
+        backend.estado().cuentas.stream().filter(c -> c.nip.equals("1005")).findFirst().get().perfil.addProperty("email", "");
+        Grid_Menu menu = clientes("1001", "10011001", "351756051523999");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowMainLooper().idle();
+        ClientDataListActivity lista = Pruebas.abrir(Robolectric.buildActivity(ClientDataListActivity.class, shadowOf(menu).getNextStartedActivity()));
+        ListView clientes = (ListView) lista.findViewById(R.id.layout_client_data);
+        View fila = clientes.getAdapter().getView(1, null, clientes);
+        assertEquals("***@***", ((TextView) fila.findViewById(R.id.cliente_label3)).getText().toString());
     }
 }
