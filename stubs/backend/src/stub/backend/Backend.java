@@ -525,7 +525,7 @@ public class Backend {
         String fechaDeposito = fecha.equals("00/00/0000") ? ahora() : fecha + " " + trama.substring(n - 26, n - 18);
         mover(cuenta, monto, DEPOSITO, "Depósito " + s(banco, "name") + " " + referencia);
         cuenta.depositos.add(obj("bank", banco, "amount", fmt(monto), "depositDate", fechaDeposito, "referencia", referencia,
-                "requiereFactura", trama.substring(n - 18, n - 17), "comprobante", comprobante != null && !comprobante.isEmpty()));
+                "requiereFactura", trama.substring(n - 18, n - 17), "pagoCredito", trama.substring(n - 17, n - 16), "comprobante", comprobante != null && !comprobante.isEmpty()));
         JsonObject ticket = nuevoTicket(cuenta, "DEPOSIT", "Depósito " + s(banco, "name") + " referencia " + referencia);
         ticket.addProperty("amount", fmt(monto));
         ticket.add("bank", banco);

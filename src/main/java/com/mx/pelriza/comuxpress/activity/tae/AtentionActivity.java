@@ -29,7 +29,8 @@ import com.mx.pelriza.comuxpress.task.AtentionTask;
 import com.mx.pelriza.comuxpress.utils.UIUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -56,6 +57,8 @@ public class AtentionActivity extends BaseDrawerActivity {
 		super.onCreate(savedInstanceState);
 		super.inflateNewLayout(R.layout.activity_atention);
 		context = this;
+		if (savedInstanceState != null)
+			fileUri = savedInstanceState.getParcelable("fileUri");
 
 		spTema = (Spinner) findViewById(R.id.spAtnTema);
 		etDescripcion = (EditText) findViewById(R.id.etAtnDescripcion);
@@ -65,6 +68,12 @@ public class AtentionActivity extends BaseDrawerActivity {
 		imagePanel = (LinearLayout) findViewById(R.id.imagePanel);
 		CatalogSynchronizationService syncService = new CatalogSynchronizationService(context);
 		spTema.setAdapter(new AdapterCatalogo(this, syncService.getCatalogByType(CatalogType.TOPIC)));
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
 	}
 
 	public void sendTicket(View view) {
@@ -113,6 +122,8 @@ public class AtentionActivity extends BaseDrawerActivity {
 		} else {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			fileUri = getOutputMediaFileUri();
+			if (fileUri == null)
+				return;
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 			startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
 		}
@@ -140,13 +151,15 @@ public class AtentionActivity extends BaseDrawerActivity {
 				default:
 					return;
 				}
-				Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(targetUri), null, options);
+				InputStream imagen = getContentResolver().openInputStream(targetUri);
+				Bitmap bitmap = BitmapFactory.decodeStream(imagen, null, options);
+				imagen.close();
 				resizedbitmap = UIUtils.scaleBitmap(bitmap, 1024);
 				ImageView targetImage = (ImageView) findViewById(R.id.targetimage);
 				targetImage.setImageBitmap(UIUtils.scaleBitmap(bitmap, 250));
 				imagePanel.setVisibility(View.VISIBLE);
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}

@@ -183,11 +183,10 @@ public class AtentionDetailActivity extends BaseDrawerActivity {
 
 			listaMensajes.addAll(responseMessage);
 
-			adapter = new AdapterSeguimientoTicket(this, listaMensajes,
-					tvEjecutivo);
-			lvConversacion.setAdapter(adapter);
-
 		}
+		adapter = new AdapterSeguimientoTicket(this, listaMensajes,
+				tvEjecutivo);
+		lvConversacion.setAdapter(adapter);
 
 		backtask = null;
 	}

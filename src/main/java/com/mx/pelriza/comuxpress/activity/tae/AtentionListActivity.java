@@ -76,6 +76,7 @@ public class AtentionListActivity extends BaseDrawerActivity {
 			});
 		} else {
 			tvListaVacia.setVisibility(View.VISIBLE);
+			lvListaTickets.setAdapter(null);
 		}
 	}
 

@@ -49,7 +49,8 @@ import com.mx.pelriza.comuxpress.utils.UIUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -115,6 +116,8 @@ public class BillingDataActivity extends BaseDrawerActivity {
 		super.onCreate(savedInstanceState);
 		super.inflateNewLayout(R.layout.activity_billing_data);
 		context = this;
+		if (savedInstanceState != null)
+			fileUri = savedInstanceState.getParcelable("fileUri");
 		String algo =  getIntent().getExtras().getString("billingData");
 		Gson gson= new Gson();
 		billingData = gson.fromJson(algo, BillingData.class);
@@ -481,6 +484,12 @@ public class BillingDataActivity extends BaseDrawerActivity {
 	}
 	
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
+	}
+	
 	public void ignoreImage(View view){
 		imagePanel.setVisibility(View.GONE);
 	}
@@ -491,6 +500,8 @@ public class BillingDataActivity extends BaseDrawerActivity {
 		}else{
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			fileUri = getOutputMediaFileUri();
+			if (fileUri == null)
+				return;
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 			startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
 		}
@@ -502,20 +513,23 @@ public class BillingDataActivity extends BaseDrawerActivity {
 			if (resultCode == Activity.RESULT_OK) {
 				Uri targetUri = null;
 				Bitmap bitmap = null;
+				InputStream imagen;
 				BitmapFactory.Options options = new BitmapFactory.Options();
 		    	options.inSampleSize = 2;
 		    	options.inPurgeable = true;
 				switch(requestCode){
 		    	case LOAD_IMAGE_GALLERY_REQUEST_CODE:
 		    		targetUri = data.getData();
-		            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(targetUri),null,options);
+		            imagen = getContentResolver().openInputStream(targetUri);
 		        	break;
 		    	case CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE:
-		    		bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(fileUri),null,options);
+		    		imagen = getContentResolver().openInputStream(fileUri);
 		    		break;
 		    	default:
 		    		return;
 				}
+		    	bitmap = BitmapFactory.decodeStream(imagen,null,options);
+		    	imagen.close();
 		    	
 		    	resizedbitmap = scaleBitmap(bitmap, 1024);
 		    	Bitmap samplebitmap = scaleBitmap(bitmap, 250);
@@ -527,7 +541,7 @@ public class BillingDataActivity extends BaseDrawerActivity {
 	        		galleryAddPic();
 	        	imagePanel.setVisibility(View.VISIBLE);
 		    }
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}

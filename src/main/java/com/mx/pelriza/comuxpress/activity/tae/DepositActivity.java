@@ -48,7 +48,8 @@ import com.mx.pelriza.comuxpress.utils.UIUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -97,6 +98,8 @@ public class DepositActivity extends BaseDrawerActivity {
 		super.onCreate(savedInstanceState);
 		super.inflateNewLayout(R.layout.activity_deposit);
 		context = this;
+		if (savedInstanceState != null)
+			fileUri = savedInstanceState.getParcelable("fileUri");
 		CheckBox reqFac = (CheckBox) findViewById(R.id.checkBox1);
 		CheckBox payCre = (CheckBox) findViewById(R.id.checkBox2);
 
@@ -115,7 +118,11 @@ public class DepositActivity extends BaseDrawerActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				pagoCredito = 0;
+				if (isChecked) {
+					pagoCredito = 1;
+				} else {
+					pagoCredito = 0;
+				}
 			}
 		});
 
@@ -147,6 +154,12 @@ public class DepositActivity extends BaseDrawerActivity {
 
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
+	}
+
 	private void initSpinnerValues(Spinner spinner) {
 		Bundle bun = getIntent().getExtras();
 		Gson g = new Gson();
@@ -169,7 +182,7 @@ public class DepositActivity extends BaseDrawerActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> parentView,
 					View selectedItemView, int position, long id) {
-				if (((TextView) selectedItemView).getText().toString()
+				if (parentView.getItemAtPosition(position).toString()
 						.toLowerCase().contains("azteca")) {
 					extraPanel.setVisibility(View.VISIBLE);
 				} else {
@@ -313,6 +326,8 @@ public class DepositActivity extends BaseDrawerActivity {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// create a file to save the image
 			fileUri = getOutputMediaFileUri();
+			if (fileUri == null)
+				return;
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri); // set the image file name
 			startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
 		}
@@ -321,22 +336,24 @@ public class DepositActivity extends BaseDrawerActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		bitmap = null;
+		imagePanel.setVisibility(View.GONE);
 		try {
 			if (resultCode == RESULT_OK) {
 				imageError.setVisibility(View.GONE);
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 2;
 				options.inPurgeable = true;
+				InputStream imagen;
 				if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
-					bitmap = BitmapFactory.decodeStream(getContentResolver()
-							.openInputStream(fileUri), null, options);
+					imagen = getContentResolver().openInputStream(fileUri);
 				} else if (requestCode == LOAD_IMAGE_GALLERY_REQUEST_CODE) {
 					Uri targetUri = data.getData();
-					bitmap = BitmapFactory.decodeStream(getContentResolver()
-							.openInputStream(targetUri), null, options);
+					imagen = getContentResolver().openInputStream(targetUri);
 				} else {
 					return;
 				}
+				bitmap = BitmapFactory.decodeStream(imagen, null, options);
+				imagen.close();
 				resizedbitmap = DepositActivity.scaleBitmap(bitmap, 1024);
 				Bitmap samplebitmap = DepositActivity.scaleBitmap(bitmap, 250);
 				targetImage = (ImageView) findViewById(R.id.targetimage);
@@ -345,7 +362,7 @@ public class DepositActivity extends BaseDrawerActivity {
 					galleryAddPic();
 				imagePanel.setVisibility(View.VISIBLE);
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}

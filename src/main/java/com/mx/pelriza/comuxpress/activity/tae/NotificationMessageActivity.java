@@ -42,11 +42,11 @@ public class NotificationMessageActivity extends BaseDrawerActivity{
 				
 				webView = (WebView)findViewById(R.id.webkit);
 				webView.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg));
-				webView.loadData(pe.getMessage(), "text/plain", "UTF-8");
+				webView.loadDataWithBaseURL(null, pe.getMessage(), "text/plain", "UTF-8", null);
 			}else{
 				webView = (WebView) findViewById(R.id.webkit);
 				webView.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg));
-				webView.loadData(pe.getMessage(), "text/html", "UTF-8");
+				webView.loadDataWithBaseURL(null, pe.getMessage(), "text/html", "UTF-8", null);
 				
 			}
 			

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayInputStream;
@@ -125,5 +126,29 @@ public class AtentionActivityTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.etAtnDescripcionError).getVisibility());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(antes, new RestService().consultarTicket(context, "1002").size());
+    }
+
+    @Test
+    public void fotoDeLaCamaraLlegaAunqueSeRecreeLaPantalla() throws Exception {
+        ActivityController<AtentionActivity> controller = Robolectric.buildActivity(AtentionActivity.class);
+        Pruebas.abrir(controller);
+        AtentionActivity form = Pruebas.fotoTrasRecrear(controller, () -> controller.get().takePicture(null));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.imagePanel).getVisibility());
+    }
+
+    @Test
+    public void seguimientoQueNoCargoRecibeElMensajeNuevo() throws Exception {
+        Pruebas.entrar("1001", "10011001", "351756051523999");
+        backend.detener();
+        Intent ticket = new Intent(context, AtentionDetailActivity.class).putExtra("idTicket", "3001")
+                .putExtra("descripcion", "No me llega el comprobante de mis recargas").putExtra("estatusTicket", "1");
+        AtentionDetailActivity detalle = Pruebas.abrir(Robolectric.buildActivity(AtentionDetailActivity.class, ticket));
+        shadowMainLooper().idle();
+        backend = Pruebas.backend();
+        ((EditText) detalle.findViewById(R.id.etAtnNuevoMensaje)).setText("¿Hay novedades?");
+        detalle.findViewById(R.id.btnAtnEnviarNuevoMensaje).performClick();
+        shadowMainLooper().idle();
+        ListView conversacion = (ListView) detalle.findViewById(R.id.lvConversacion);
+        assertEquals("¿Hay novedades?", ((MensajeTicket) conversacion.getAdapter().getItem(0)).getMensaje());
     }
 }

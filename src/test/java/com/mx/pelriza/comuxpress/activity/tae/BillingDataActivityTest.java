@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.backend.Backend;
@@ -50,11 +51,15 @@ public class BillingDataActivityTest {
     }
 
     /** "Facturación" > "Llenar o editar datos fiscales". */
-    private BillingDataActivity datosFiscales() {
+    private ActivityController<BillingDataActivity> pantallaDatosFiscales() {
         ((GridView) menu.findViewById(R.id.layout_Menu)).performItemClick(null, 5, 5);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         shadowMainLooper().idle();
-        return Pruebas.abrir(Robolectric.buildActivity(BillingDataActivity.class, shadowOf(menu).getNextStartedActivity()));
+        return Robolectric.buildActivity(BillingDataActivity.class, shadowOf(menu).getNextStartedActivity());
+    }
+
+    private BillingDataActivity datosFiscales() {
+        return Pruebas.abrir(pantallaDatosFiscales());
     }
 
     private static String texto(BillingDataActivity pantalla, int id) {
@@ -97,5 +102,13 @@ public class BillingDataActivityTest {
         assertEquals("Puebla", ((Catalogo) ((Spinner) pantalla.findViewById(R.id.spinner1)).getSelectedItem()).getDescripcion());
         assertEquals("Centro", ((Colonia) ((Spinner) pantalla.findViewById(R.id.spinner3)).getSelectedItem()).getNombreColonia());
         assertEquals("72000", texto(pantalla, R.id.editTextBillingCodigoPostal));
+    }
+
+    @Test
+    public void fotoDeLaCamaraLlegaAunqueSeRecreeLaPantalla() throws Exception {
+        ActivityController<BillingDataActivity> controller = pantallaDatosFiscales();
+        Pruebas.abrir(controller);
+        BillingDataActivity pantalla = Pruebas.fotoTrasRecrear(controller, () -> controller.get().takePicture(null));
+        assertEquals(View.VISIBLE, pantalla.findViewById(R.id.imagePaneles).getVisibility());
     }
 }

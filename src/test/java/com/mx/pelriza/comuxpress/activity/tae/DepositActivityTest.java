@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayInputStream;
@@ -73,6 +74,16 @@ public class DepositActivityTest {
         return registro;
     }
 
+    /** La ficha elegida de la galeria. */
+    private static void ficha(DepositActivity registro) {
+        Uri ficha = Uri.parse("content://media/external/images/media/3");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(registro.getContentResolver()).registerInputStream(ficha, new ByteArrayInputStream(png.toByteArray()));
+        registro.getPictureFromGallery(null);
+        shadowOf(registro).receiveResult(shadowOf(registro).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(ficha));
+    }
+
     @Test
     public void depositoRegistradoApareceEnConsultarDepositos() throws Exception {
         DepositActivity registro = registro();
@@ -81,12 +92,7 @@ public class DepositActivityTest {
         assertEquals(View.VISIBLE, registro.findViewById(R.id.imageError).getVisibility());
         assertTrue(backend.estado().cuentas.stream().filter(c -> c.nip.equals("1002")).findFirst().get().depositos.isEmpty());
 
-        Uri ficha = Uri.parse("content://media/external/images/media/3");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(registro.getContentResolver()).registerInputStream(ficha, new ByteArrayInputStream(png.toByteArray()));
-        registro.getPictureFromGallery(null);
-        shadowOf(registro).receiveResult(shadowOf(registro).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(ficha));
+        ficha(registro);
         registro.reportDeposit(null);
         shadowMainLooper().idle();
         AlertDialog respuesta = ShadowAlertDialog.getLatestAlertDialog();
@@ -109,5 +115,25 @@ public class DepositActivityTest {
         AlertDialog aviso = depositos(0);
         assertEquals("Aviso", shadowOf(aviso).getTitle().toString());
         assertNull(shadowOf(menu).getNextStartedActivity());
+    }
+
+    @Test
+    public void pagoDeCreditoMarcadoLlegaComoPagoDeCredito() {
+        DepositActivity registro = registro();
+        registro.findViewById(R.id.checkBox2).performClick();
+        ficha(registro);
+        registro.reportDeposit(null);
+        shadowMainLooper().idle();
+        assertEquals("1", backend.estado().cuentas.stream().filter(c -> c.nip.equals("1002")).findFirst().get()
+                .depositos.get(0).get("pagoCredito").getAsString());
+    }
+
+    @Test
+    public void fotoDeLaCamaraLlegaAunqueSeRecreeLaPantalla() throws Exception {
+        depositos(0);
+        ActivityController<DepositActivity> controller = Robolectric.buildActivity(DepositActivity.class, shadowOf(menu).getNextStartedActivity());
+        Pruebas.abrir(controller);
+        DepositActivity registro = Pruebas.fotoTrasRecrear(controller, () -> controller.get().takePicture(null));
+        assertEquals(View.VISIBLE, registro.findViewById(R.id.imagePanel).getVisibility());
     }
 }

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.mx.pelriza.comuxpress.Pruebas;
 import com.mx.pelriza.comuxpress.R;
 import com.mx.pelriza.comuxpress.activity.menu.Grid_Menu;
@@ -73,5 +75,26 @@ public class UnreadMessagesActivityTest {
         menu.resume();
         shadowMainLooper().idle();
         assertEquals(Integer.valueOf(1), ((MenuItem) grid.getAdapter().getItem(3)).getCounter());
+    }
+
+    @Test
+    public void accionNoSeListaYElMensajeWebSeMuestraTalCual() {
+        JsonObject accion = new JsonObject();
+        accion.addProperty("messageId", "9");
+        accion.addProperty("titulo", "Actualiza la app");
+        accion.addProperty("message", "update");
+        accion.addProperty("contentType", "ACTION");
+        accion.addProperty("leido", false);
+        backend.estado().cuentas.stream().filter(c -> c.nip.equals("1001")).findFirst().get().mensajes.add(0, accion);
+        UnreadMessagesActivity mensajes = Pruebas.abrir(Robolectric.buildActivity(UnreadMessagesActivity.class));
+        shadowMainLooper().idle();
+        ListView lista = (ListView) mensajes.findViewById(R.id.lvUnreadMessages);
+        assertEquals(2, lista.getCount());
+
+        lista.performItemClick(null, 1, 1);
+        NotificationMessageActivity web = Pruebas.abrir(Robolectric.buildActivity(NotificationMessageActivity.class,
+                shadowOf(mensajes).getNextStartedActivity()));
+        assertEquals("<h2>Nuevas comisiones</h2><p>Desde enero Telcel paga 6% en recargas.</p>",
+                shadowOf((WebView) web.findViewById(R.id.webkit)).getLastLoadDataWithBaseURL().data);
     }
 }
