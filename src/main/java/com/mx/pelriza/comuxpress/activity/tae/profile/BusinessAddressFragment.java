@@ -44,7 +44,8 @@ import com.mx.pelriza.comuxpress.utils.UIUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -97,6 +98,8 @@ public class BusinessAddressFragment extends Fragment implements View.OnClickLis
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.business_address_fragment, container, false);
 		syncService = new CatalogSynchronizationService(getActivity());
+		if (savedInstanceState != null)
+			fileUri = savedInstanceState.getParcelable("fileUri");
 		ivNegocio = (ImageView) view.findViewById(R.id.ivBANegocio);
 		tvCalleError = (TextView) view.findViewById(R.id.tvBACalleError);
 		tvCPError = (TextView) view.findViewById(R.id.tvBACPError);
@@ -163,6 +166,7 @@ public class BusinessAddressFragment extends Fragment implements View.OnClickLis
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
 		Log.d(TAG,"saveInstanceState");
 	}
 	
@@ -216,6 +220,7 @@ public class BusinessAddressFragment extends Fragment implements View.OnClickLis
 					etColonia.setVisibility(View.VISIBLE);
 					etMunicipio.setText(direccion.getMunicipio());
 					etColonia.setText(direccion.getColonia());
+					etCP.setText(direccion.getCodigoPostal());
 					spEstado.setSelection(listEstados.indexOf(cat));
 				}
 				else {
@@ -282,6 +287,8 @@ public class BusinessAddressFragment extends Fragment implements View.OnClickLis
 		}
 	    Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 	    fileUri = getOutputMediaFileUri();
+	    if (fileUri == null)
+	    	return;
 	    intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 	    startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
 	}
@@ -324,18 +331,21 @@ public class BusinessAddressFragment extends Fragment implements View.OnClickLis
 	  try{
           if (resultCode == Activity.RESULT_OK) { 
         	    Bitmap bitmap;              	    
+        	    InputStream imagen;
       	    	BitmapFactory.Options options = new BitmapFactory.Options();
       	    	options.inSampleSize = 2;
       	    	options.inPurgeable = true;
           	  if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {              		  
-                bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(fileUri), null, options);
+                imagen = getActivity().getContentResolver().openInputStream(fileUri);
                 
           	  } else {
           		  if (requestCode != LOAD_IMAGE_GALLERY_REQUEST_CODE)
           			  return;
           	      Uri targetUri = data.getData();          	      
-                  bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(targetUri), null, options);                      
+                  imagen = getActivity().getContentResolver().openInputStream(targetUri);
           	  }     	  
+          	  bitmap = BitmapFactory.decodeStream(imagen, null, options);
+          	  imagen.close();
           	  resizedbitmap = scaleBitmap(bitmap, 1024);
           	  Bitmap samplebitmap = scaleBitmap(bitmap, 250);
           	  doExecuteTask(new ActualizarDireccionPerfilTask(getActivity(), "2", "negocio.jpg", getImageBase64(), getResources().getString(R.string.postActualizarDireccionPerfil)));
@@ -344,7 +354,7 @@ public class BusinessAddressFragment extends Fragment implements View.OnClickLis
             	  galleryAddPic(); 
           }
         }
-		  catch (FileNotFoundException e) {
+		  catch (IOException e) {
 	          e.printStackTrace();
 	      }
   }

@@ -33,7 +33,8 @@ import com.mx.pelriza.comuxpress.utils.UIUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -60,6 +61,14 @@ public class GeneralDataFragment extends Fragment implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
+        if (savedInstanceState != null)
+            fileUri = savedInstanceState.getParcelable("fileUri");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -192,6 +201,8 @@ public class GeneralDataFragment extends Fragment implements View.OnClickListene
         } else {
             Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             fileUri = getOutputMediaFileUri(); // create a file to save the image
+            if (fileUri == null)
+                return;
             it.putExtra(MediaStore.EXTRA_OUTPUT, fileUri); // set the image file name
             startActivityForResult(it, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
         }
@@ -257,19 +268,23 @@ public class GeneralDataFragment extends Fragment implements View.OnClickListene
                 options.inPurgeable = true;
 
                 Bitmap out = null;
+                InputStream imagen;
                 switch (requestCode) {
                     case CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE:
-                        out = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(fileUri), null, options);
+                        imagen = getActivity().getContentResolver().openInputStream(fileUri);
+                        out = BitmapFactory.decodeStream(imagen, null, options);
                         resizedbitmap = scaleBitmap(out, 300);
                         break;
                     case LOAD_IMAGE_GALLERY_REQUEST_CODE:
                         Uri targetUri = data.getData();
-                        out = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(targetUri), null, options);
+                        imagen = getActivity().getContentResolver().openInputStream(targetUri);
+                        out = BitmapFactory.decodeStream(imagen, null, options);
                         resizedbitmap = scaleBitmap(out, 300);
                         break;
                     default:
                         return;
                 }
+                imagen.close();
 
                 doExecuteTask(new ActualizarPerfilTask(getActivity(), "perfil.jpg", getImageBase64(),
                         "foto", getResources().getString(R.string.postActualizaPerfil)));
@@ -277,7 +292,7 @@ public class GeneralDataFragment extends Fragment implements View.OnClickListene
                     galleryAddPic(); // add to gallery
             }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

@@ -46,7 +46,8 @@ import com.mx.pelriza.comuxpress.utils.UIUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -78,6 +79,8 @@ public class PersonalDataFragment extends Fragment implements View.OnClickListen
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View view = inflater.inflate(R.layout.personal_data_fragment,container,false);
 		iss  = InternalStorageService.getInstance();
+		if (savedInstanceState != null)
+			fileUri = savedInstanceState.getParcelable("fileUri");
 		/**TextViews**/
 		tvFechaNacError = (TextView) view.findViewById(R.id.tvPersonalDataFechaError);
 		tvEmailSecundarioError = (TextView) view.findViewById(R.id.tvPersonalDataEmailSecundarioError);
@@ -114,6 +117,12 @@ public class PersonalDataFragment extends Fragment implements View.OnClickListen
 		return view;
 	}
 	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
+	}
+
 	//Metodo getTemas, para obtener la lista de imagenes del tipo de temas
 	private List<NavDrawerItem> getTemas(List<Catalogo> catalogos){
 		List<NavDrawerItem> lista = new ArrayList<NavDrawerItem>();
@@ -279,21 +288,24 @@ public class PersonalDataFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Bitmap bitmap;
+		InputStream imagen;
 		try {
 			if (resultCode == Activity.RESULT_OK) {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 2;
 				options.inPurgeable = true;
 				if(requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE)	{
-					bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(fileUri),null,options);
+					imagen = getActivity().getContentResolver().openInputStream(fileUri);
 				}
 				else if (requestCode == LOAD_IMAGE_GALLERY_REQUEST_CODE) {  
 					Uri targetUri = data.getData();
-					bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(targetUri),null,options);
+					imagen = getActivity().getContentResolver().openInputStream(targetUri);
 				}
 				else{
 					return;
 				}
+				bitmap = BitmapFactory.decodeStream(imagen,null,options);
+				imagen.close();
 				//Escala Imagen
 				this.resizedbitmap = scaleBitmap(bitmap, 1024);
 
@@ -306,7 +318,7 @@ public class PersonalDataFragment extends Fragment implements View.OnClickListen
 					galleryAddPic();
 				}
 			}
-		} catch (FileNotFoundException fnf) {
+		} catch (IOException fnf) {
 			fnf.printStackTrace();
 		}
 	}
@@ -347,6 +359,8 @@ public class PersonalDataFragment extends Fragment implements View.OnClickListen
 		else{
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			fileUri = getOutputMediaFileUri();
+			if (fileUri == null)
+				return;
 			intent.putExtra( MediaStore.EXTRA_OUTPUT, fileUri);
 			startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
 		}

@@ -197,7 +197,10 @@ public class ProfilePagerActivity extends BaseDrawerActivity {
 		
 		
 		public void add(Class<?> clss, Bundle args) {
-	        Fragment fmnt = Fragment.instantiate(ProfilePagerActivity.this, clss.getName(), args);
+	        // tras recrearse la actividad, el FragmentManager ya restauro el fragmento de esa pagina
+	        Fragment fmnt = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + listFragments.size());
+	        if (fmnt == null)
+	        	fmnt = Fragment.instantiate(ProfilePagerActivity.this, clss.getName(), args);
 	        listFragments.add(fmnt);
 	    }
 		

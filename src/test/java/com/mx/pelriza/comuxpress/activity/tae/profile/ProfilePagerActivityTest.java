@@ -2,14 +2,18 @@ package com.mx.pelriza.comuxpress.activity.tae.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
+import android.os.Environment;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.mx.pelriza.comuxpress.Pruebas;
 import com.mx.pelriza.comuxpress.R;
 
@@ -19,7 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import stub.backend.Backend;
 
@@ -120,5 +130,60 @@ public class ProfilePagerActivityTest {
         assertEquals("Frente al mercado", texto(ubicacion, R.id.etBALReferencia));
         assertEquals("Entre 3 Sur", texto(ubicacion, R.id.etBALDatosAdicionales1));
         assertEquals("y 5 Sur", texto(ubicacion, R.id.etBALDatosAdicionales2));
+    }
+
+    @Test
+    public void domicilioDesconocidoConservaSuCodigoPostal() {
+        View negocio = abrirPerfil().mSectionsPagerAdapter.getItem(3).getView();
+        ((CheckBox) negocio.findViewById(R.id.cbBADireccionDesconocida)).setChecked(true);
+        escribe(negocio, R.id.etBACalle, "Av. Juárez");
+        escribe(negocio, R.id.etBAExterior, "15");
+        escribe(negocio, R.id.etBAInterior, "B");
+        escribe(negocio, R.id.etBATelefono, "2221112233");
+        escribe(negocio, R.id.etBAEncargado, "Ana Torres");
+        escribe(negocio, R.id.etBAHorario, "8:00 a 20:00");
+        elige(negocio, R.id.spBAEstado, 21);
+        escribe(negocio, R.id.etBAMunicipio, "Zacatlán");
+        escribe(negocio, R.id.etBAColonia, "Centro");
+        escribe(negocio, R.id.etBACP, "73310");
+        guarda(negocio, R.id.btnBAGuardar);
+
+        negocio = abrirPerfil().mSectionsPagerAdapter.getItem(3).getView();
+        assertEquals("Zacatlán", texto(negocio, R.id.etBAMunicipio));
+        assertEquals("73310", texto(negocio, R.id.etBACP));
+    }
+
+    @Test
+    public void alRecrearseElPerfilLlegaALasPaginasVisibles() {
+        ActivityController<ProfilePagerActivity> controller = Robolectric.buildActivity(ProfilePagerActivity.class);
+        Pruebas.abrir(controller);
+        shadowMainLooper().idle();
+        controller.recreate();
+        shadowMainLooper().idle();
+        View general = controller.get().mSectionsPagerAdapter.getItem(0).getView();
+        assertEquals("ana@correo.mx", texto(general, R.id.email));
+    }
+
+    @Test
+    public void fotoDeLaCamaraSeGuardaAunqueSeRecreeLaPantalla() throws Exception {
+        JsonObject perfil = backend.estado().cuentas.stream().filter(c -> c.nip.equals("1003")).findFirst().get().perfil;
+        String antes = String.valueOf(perfil.get("foto"));
+        ActivityController<ProfilePagerActivity> controller = Robolectric.buildActivity(ProfilePagerActivity.class);
+        Pruebas.abrir(controller);
+        shadowMainLooper().idle();
+        Pruebas.fotoTrasRecrear(controller, () -> ((PersonalDataFragment) controller.get().mSectionsPagerAdapter.getItem(1)).takePicture());
+        assertFalse(antes.equals(String.valueOf(perfil.get("foto"))));
+    }
+
+    @Test
+    public void sinCarpetaParaLaFotoNoSeAbreLaCamara() throws Exception {
+        ProfilePagerActivity perfil = abrirPerfil();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Pictures apunta a una carpeta donde no se puede crear la de la app
+        File imagenes = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        imagenes.delete();
+        Files.createSymbolicLink(imagenes.toPath(), Paths.get("/proc"));
+        ((GeneralDataFragment) perfil.mSectionsPagerAdapter.getItem(0)).takePicture();
+        assertNull(shadowOf(perfil).getNextStartedActivity());
     }
 }
