@@ -69,6 +69,16 @@ public class ProfilePagerActivityTest {
         return ((TextView) pantalla.findViewById(id)).getText().toString();
     }
 
+    /** Los datos del domicilio de negocio que no dependen del catalogo. */
+    private static void escribeNegocio(View negocio) {
+        escribe(negocio, R.id.etBACalle, "Av. Juárez");
+        escribe(negocio, R.id.etBAExterior, "15");
+        escribe(negocio, R.id.etBAInterior, "B");
+        escribe(negocio, R.id.etBATelefono, "2221112233");
+        escribe(negocio, R.id.etBAEncargado, "Ana Torres");
+        escribe(negocio, R.id.etBAHorario, "8:00 a 20:00");
+    }
+
     /** Elige en el spinner el elemento con ese id de catalogo. */
     private static void elige(View pantalla, int id, long idCatalogo) {
         Spinner spinner = (Spinner) pantalla.findViewById(id);
@@ -98,12 +108,7 @@ public class ProfilePagerActivityTest {
         assertEquals("Cansado", texto(perfil.getWindow().getDecorView(), R.id.tvDrawerMood));
 
         View negocio = perfil.mSectionsPagerAdapter.getItem(3).getView();
-        escribe(negocio, R.id.etBACalle, "Av. Juárez");
-        escribe(negocio, R.id.etBAExterior, "15");
-        escribe(negocio, R.id.etBAInterior, "B");
-        escribe(negocio, R.id.etBATelefono, "2221112233");
-        escribe(negocio, R.id.etBAEncargado, "Ana Torres");
-        escribe(negocio, R.id.etBAHorario, "8:00 a 20:00");
+        escribeNegocio(negocio);
         elige(negocio, R.id.spBAEstado, 21);
         elige(negocio, R.id.spBAMunicipio, 21119);
         elige(negocio, R.id.spBALocalidad, 9);
@@ -136,12 +141,7 @@ public class ProfilePagerActivityTest {
     public void domicilioDesconocidoConservaSuCodigoPostal() {
         View negocio = abrirPerfil().mSectionsPagerAdapter.getItem(3).getView();
         ((CheckBox) negocio.findViewById(R.id.cbBADireccionDesconocida)).setChecked(true);
-        escribe(negocio, R.id.etBACalle, "Av. Juárez");
-        escribe(negocio, R.id.etBAExterior, "15");
-        escribe(negocio, R.id.etBAInterior, "B");
-        escribe(negocio, R.id.etBATelefono, "2221112233");
-        escribe(negocio, R.id.etBAEncargado, "Ana Torres");
-        escribe(negocio, R.id.etBAHorario, "8:00 a 20:00");
+        escribeNegocio(negocio);
         elige(negocio, R.id.spBAEstado, 21);
         escribe(negocio, R.id.etBAMunicipio, "Zacatlán");
         escribe(negocio, R.id.etBAColonia, "Centro");
