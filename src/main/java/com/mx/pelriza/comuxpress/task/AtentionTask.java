@@ -48,7 +48,7 @@ public class AtentionTask extends BackAsyncTask {
 			InternalStorageService iss = InternalStorageService
 					.getInstance();
 			RestService rs = new RestService();
-			String nip = UIUtils.paddinLeft(iss.getSessionData().getNip(), 8);
+			String nip = UIUtils.paddinLeft(iss.getSessionData().getNip(), RestService.NIPL);
 			
 			JsonObject json = new JsonObject();
 			json.addProperty(this.getContext().getResources().getString(R.string.send_ticket_nip), nip);

@@ -13,7 +13,7 @@ import java.util.List;
 
 public class BankAccountInformationTask extends BackAsyncTask {
 
-	private List<Bank> infcuentasb;
+	private List<Bank> listBanks;
 	private RestException error;
 
 	public BankAccountInformationTask(Context context, String method) {
@@ -26,8 +26,8 @@ public class BankAccountInformationTask extends BackAsyncTask {
 			InternalStorageService iss = InternalStorageService.getInstance();
 			RestService rs = new RestService();
 			
-				infcuentasb = rs.listBanks(this.getContext(), iss.getSessionData().getNip());
-				return infcuentasb;
+				listBanks = rs.listBanks(this.getContext(), iss.getSessionData().getNip());
+				return listBanks;
 			
 			
 		} catch (RestException re) {
@@ -51,7 +51,7 @@ public class BankAccountInformationTask extends BackAsyncTask {
 		try {
 			Method methodReflection = this.getContext().getClass().getMethod(
 					this.getMethod(), new Class[] {  List.class });
-			methodReflection.invoke(this.getContext(), infcuentasb);
+			methodReflection.invoke(this.getContext(), listBanks);
 
 		} catch (Exception e) {
 			e.printStackTrace();

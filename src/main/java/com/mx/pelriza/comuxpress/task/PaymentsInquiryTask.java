@@ -16,8 +16,8 @@ public class PaymentsInquiryTask extends BackAsyncTask {
     private List<PaymentForService> listPaymentsInquiry;
     private RestException error;
 
-    public PaymentsInquiryTask(Context context, String nip) {
-        super(context, nip);
+    public PaymentsInquiryTask(Context context, String method) {
+        super(context, method);
     }
 
 

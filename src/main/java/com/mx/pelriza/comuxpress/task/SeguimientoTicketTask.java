@@ -14,7 +14,7 @@ import java.util.List;
 
 public class SeguimientoTicketTask extends BackAsyncTask {
 
-    private List<MensajeTicket> responseMessage;
+    private List<MensajeTicket> listaConversacion;
     String id;
     private RestException error;
     private String TAG = SeguimientoTicketTask.class.getSimpleName();
@@ -29,8 +29,8 @@ public class SeguimientoTicketTask extends BackAsyncTask {
         try {
             InternalStorageService iss = InternalStorageService.getInstance();
             RestService rs = new RestService();
-            responseMessage = rs.seguimientoTicket(getContext(), iss.getSessionData().getNip(), id);
-            return responseMessage;
+            listaConversacion = rs.seguimientoTicket(getContext(), iss.getSessionData().getNip(), id);
+            return listaConversacion;
         } catch (RestException re) {
             Log.e(TAG, "error: " + re.getMessage());
             error = re;
@@ -49,7 +49,7 @@ public class SeguimientoTicketTask extends BackAsyncTask {
         }
         try {
             Method methodReflection = getContext().getClass().getMethod(getMethod(), List.class);
-            methodReflection.invoke(getContext(), responseMessage);
+            methodReflection.invoke(getContext(), listaConversacion);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,7 +15,7 @@ import java.util.List;
 public class TerminalBlockTask extends BackAsyncTask{
 
 	/** Variables. **/
-	private List<Bank> blockter;
+	private List<Bank> listBanks;
 	private RestException error;
 
 	/**
@@ -32,9 +32,9 @@ public class TerminalBlockTask extends BackAsyncTask{
 		try {
 			InternalStorageService iss = InternalStorageService.getInstance();
 			RestService rs = new RestService();
-			this.blockter = rs.listBanks(getContext(), iss.getSessionData().getNip());
+			this.listBanks = rs.listBanks(getContext(), iss.getSessionData().getNip());
 			
-			return this.blockter;
+			return this.listBanks;
 		}catch (RestException re) {
 			error = re;
 		}catch (Exception e) {
@@ -52,7 +52,7 @@ public class TerminalBlockTask extends BackAsyncTask{
 		}
 		try {
 			Method methodReflection = getContext().getClass().getMethod(getMethod(), List.class);
-			methodReflection.invoke(getContext(), this.blockter);
+			methodReflection.invoke(getContext(), this.listBanks);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

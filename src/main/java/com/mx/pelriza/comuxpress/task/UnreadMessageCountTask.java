@@ -18,8 +18,8 @@ public class UnreadMessageCountTask extends BackAsyncTask {
         * Constructor.
         * @param context
         */
-	   public UnreadMessageCountTask(Context context, String method, boolean elementProgredd) {
-        super(context, method, elementProgredd);
+	   public UnreadMessageCountTask(Context context, String method, boolean showLoading) {
+        super(context, method, showLoading);
 	   }
 
 	@Override

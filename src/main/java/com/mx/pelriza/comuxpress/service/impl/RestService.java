@@ -50,8 +50,8 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class RestService {
 
-    public static final int NIPL = (8);
-    public static final int PAL = (8);
+    public static final int NIPL = 8;
+    public static final int PAL = 8;
     private static final String TAG = RestService.class.getSimpleName();
 
     private native String atention(Context context, HttpRequestBase post, String trama);
@@ -225,11 +225,11 @@ public class RestService {
     public Reload reloads(Context context, String password, String destinationNumber, String amount
             , String idCompany, String clave, String nip) throws Exception {
         HttpPost post = new HttpPost();
-        String pass = UIUtils.paddinLeft(password, PAL); String trama = UIUtils.paddinLeft(nip, NIPL);
-        String trama1 = reloads(context, post, pass + destinationNumber + amount + idCompany
-        + UIUtils.paddinLeft(clave, PAL) + trama);
+        String pass = UIUtils.paddinLeft(password, PAL); String paddedNip = UIUtils.paddinLeft(nip, NIPL);
+        String trama = reloads(context, post, pass + destinationNumber + amount + idCompany
+        + UIUtils.paddinLeft(clave, PAL) + paddedNip);
         Gson gson = new Gson();
-        Reload response = gson.fromJson(trama1, Reload.class);
+        Reload response = gson.fromJson(trama, Reload.class);
         return response;
     }
 
@@ -265,8 +265,8 @@ public class RestService {
         nameValuePairs.add(new BasicNameValuePair("comprobante", imagen));
         trama = registerDeposit(context, httpRequestBase, trama, nameValuePairs);
         Gson gson = new Gson();
-        ResponseMessage atentionResponse = gson.fromJson(trama, ResponseMessage.class);
-        return atentionResponse;
+        ResponseMessage response = gson.fromJson(trama, ResponseMessage.class);
+        return response;
     }
 
     public List<PaymentForService> paymentsInquiry(Context context, String nip) throws Exception {
@@ -280,12 +280,9 @@ public class RestService {
     public PaymentForService paymentForService(Context context, String nip, String password, String idservice
             , String amount, String reference, String email) throws Exception {
         HttpPost httpRequestBase = new HttpPost();
-        String nip2 = UIUtils.paddinLeft(nip, NIPL);
-        String idserice2 = idservice;
-        String reference2 = reference;
-        String amount2 = amount;
-        String password2 = UIUtils.paddinLeft(password, PAL);
-        String trama = "email="+email+"&"+password2 + idserice2 + reference2 + UIUtils.paddinLeft(amount2, 7) + "0000000000" + nip2;
+        String paddedNip = UIUtils.paddinLeft(nip, NIPL);
+        String paddedPassword = UIUtils.paddinLeft(password, PAL);
+        String trama = "email="+email+"&"+paddedPassword + idservice + reference + UIUtils.paddinLeft(amount, 7) + "0000000000" + paddedNip;
         trama = paymentForService(context, httpRequestBase, trama);
         Gson gson = new Gson();
         PaymentForService response = gson.fromJson(trama, PaymentForService.class);
@@ -353,16 +350,16 @@ public class RestService {
         GsonBuilder builder = new GsonBuilder();
         builder.registerTypeAdapter(Catalogo[].class, new CustomCatalogDeserializer(catalogType));
         gson = builder.create();
-        Object locations[] = (Object[]) gson.fromJson(trama, resultType);
-        return Arrays.asList(locations);
+        Object items[] = (Object[]) gson.fromJson(trama, resultType);
+        return Arrays.asList(items);
     }
 
     public String changePassword(Context context, String nip, String oldpass, String newpass, String clave){
         HttpPost post = new HttpPost();
         post.setHeader("Content-Type", "application/json");
         String trama = UIUtils.paddinLeft(nip, NIPL);
-        String oldpassword = UIUtils.paddinLeft(oldpass, 8);
-        String newpassword = UIUtils.paddinLeft(newpass, 8);
+        String oldpassword = UIUtils.paddinLeft(oldpass, PAL);
+        String newpassword = UIUtils.paddinLeft(newpass, PAL);
         JsonObject json = new JsonObject();
         json.addProperty(context.getResources().getString(R.string.change_password_nip), trama);
         json.addProperty(context.getResources().getString(R.string.change_password_current_pass), oldpassword);
@@ -436,8 +433,8 @@ public class RestService {
         json.addProperty(context.getResources().getString(R.string.send_win_mensaje), mensaje);
         trama = sendWin(context, post, json);
         Gson gson = new Gson();
-        ResponseMessage atentionResponse = gson.fromJson(trama, ResponseMessage.class);
-        return atentionResponse;
+        ResponseMessage response = gson.fromJson(trama, ResponseMessage.class);
+        return response;
     }
 
     public ResponseMessage createCashier(Context context, String nip, String nombre, String apePaterno, String apeMaterno, String telefono, String email, String movil, String puestoNegocio, String claveSeguridad, boolean isAndroid, boolean isWeb, boolean isPlugin, List<CarrierComision> carrierComisions) throws Exception {
@@ -484,8 +481,8 @@ public class RestService {
         json.add(context.getResources().getString(R.string.send_client_data_carriers), jsonArray);
         trama = createCashier(context, post, json);
         Gson gson = new Gson();
-        ResponseMessage atentionResponse = gson.fromJson(trama, ResponseMessage.class);
-        return atentionResponse;
+        ResponseMessage response = gson.fromJson(trama, ResponseMessage.class);
+        return response;
     }
 
     public List<Cashier> listCashiers(Context context, String nip) throws Exception {
@@ -511,8 +508,8 @@ public class RestService {
         JsonObject jo = (JsonObject)jsonParser.parse(trama);
         trama = jo.get("response").toString();
         Gson gson = new Gson();
-        BillingData atentionResponse = gson.fromJson(trama, BillingData.class);
-        return atentionResponse;
+        BillingData billingData = gson.fromJson(trama, BillingData.class);
+        return billingData;
     }
 
     public ResponseMessage sendBillingData(Context context, String nip, String razonSocial, String rfc, String email, String image64, String calle, String codigoPostal, String numeroExterior, String numeroInterior, int estado, int idMunicipio, int idColonia, boolean edita, String nombreMunicipio, String nombreColonia, String nombreImagen) throws Exception {
@@ -541,8 +538,8 @@ public class RestService {
         json.addProperty(context.getResources().getString(R.string.send_billing_data_coloniaDesconocida), nombreColonia);
         trama = sendBillingData(context, post, json);
         Gson gson = new Gson();
-        ResponseMessage atentionResponse = gson.fromJson(trama, ResponseMessage.class);
-        return atentionResponse;
+        ResponseMessage response = gson.fromJson(trama, ResponseMessage.class);
+        return response;
     }
 
     public ResponseMessage sendClientData(Context context, String nip, String nombre, String apePaterno, String apeMaterno
@@ -602,8 +599,8 @@ public class RestService {
         json.add(context.getResources().getString(R.string.send_client_data_carriers), jsonArray);
         trama = sendClientData(context, post, json);
         Gson gson = new Gson();
-        ResponseMessage atentionResponse = gson.fromJson(trama, ResponseMessage.class);
-        return atentionResponse;
+        ResponseMessage response = gson.fromJson(trama, ResponseMessage.class);
+        return response;
     }
 
     public List<ClientData> listClientData(Context context, String nip) throws Exception {
@@ -618,15 +615,15 @@ public class RestService {
         return Arrays.asList(clientData);
     }
 
-    public List<StatementAccount> listStatementAccount(Context context, String nip, String ff1, String ff2, String tipoMovimiento) throws Exception {
+    public List<StatementAccount> listStatementAccount(Context context, String nip, String fechaInicio, String fechaFin, String tipoMovimiento) throws Exception {
         HttpPost post = new HttpPost();
         post.setHeader("Content-Type", "application/json");
         String trama = UIUtils.paddinLeft(nip, NIPL);
         JsonObject json = new JsonObject();
         json.addProperty(context.getResources().getString(R.string.list_statement_account_nip), trama);
         JsonObject filtro = new JsonObject();
-        filtro.addProperty(context.getResources().getString(R.string.list_statement_account_fechainicio), ff1);
-        filtro.addProperty(context.getResources().getString(R.string.list_statement_account_fechafin), ff2);
+        filtro.addProperty(context.getResources().getString(R.string.list_statement_account_fechainicio), fechaInicio);
+        filtro.addProperty(context.getResources().getString(R.string.list_statement_account_fechafin), fechaFin);
         filtro.addProperty(context.getResources().getString(R.string.list_statement_account_movimiento), tipoMovimiento);
         json.add(context.getResources().getString(R.string.list_statement_account_filtro), filtro);
         trama = listStatementAccount(context, post, json);
@@ -640,8 +637,8 @@ public class RestService {
         post.setHeader("Content-Type", "application/json");
         String trama = sendTicket(context, post, jsonObject);
         Gson gson = new Gson();
-        ResponseMessage atentionResponse = gson.fromJson(trama, ResponseMessage.class);
-        return atentionResponse;
+        ResponseMessage response = gson.fromJson(trama, ResponseMessage.class);
+        return response;
     }
 
     public List<MensajeTicket> seguimientoTicket(Context context, String nip, String idTicket) throws Exception {
@@ -672,8 +669,8 @@ public class RestService {
         JsonParser jsonParser = new JsonParser();
         JsonElement jo = jsonParser.parse(response);
         Gson gson = new Gson();
-        MensajeTicket atentionResponse = gson.fromJson(((JsonObject)jo).get("response"), MensajeTicket.class);
-        return atentionResponse;
+        MensajeTicket mensajeTicket = gson.fromJson(((JsonObject)jo).get("response"), MensajeTicket.class);
+        return mensajeTicket;
     }
 
     public ResponseMessage closeTicket(Context context, String nip, String idTicket, String calificacion) throws Exception {
@@ -686,8 +683,8 @@ public class RestService {
         json.addProperty(context.getResources().getString(R.string.close_ticket_calificacion), calificacion);
         trama = closeTicket(context, post, json);
         Gson gson = new Gson();
-        ResponseMessage atentionResponse = gson.fromJson(trama, ResponseMessage.class);
-        return atentionResponse;
+        ResponseMessage response = gson.fromJson(trama, ResponseMessage.class);
+        return response;
     }
 
     public List<Device> terminal(Context context, String nip, int status) throws Exception {
@@ -722,10 +719,10 @@ public class RestService {
         HttpPost post = new HttpPost();
         post.setHeader("Content-Type", "application/json");
         String trama = UIUtils.paddinLeft(nip, NIPL);
-        String trama2 = UIUtils.paddinLeft(terminalImei, 18);
+        String paddedImei = UIUtils.paddinLeft(terminalImei, 18);
         JsonObject json = new JsonObject();
         json.addProperty(context.getResources().getString(R.string.block_terminal_nip), trama);
-        json.addProperty(context.getResources().getString(R.string.block_terminal_imei), trama2);
+        json.addProperty(context.getResources().getString(R.string.block_terminal_imei), paddedImei);
         json.addProperty(context.getResources().getString(R.string.block_terminal_clave), clave);
         trama = blockTerminal(context, post, json);
         Gson gson = new Gson();
@@ -920,10 +917,10 @@ public class RestService {
         return response;
     }
 
-    public List<CarrierComision> getCarriers(Context context, JsonObject idEstado) throws Exception {
+    public List<CarrierComision> getCarriers(Context context, JsonObject jsonObject) throws Exception {
         HttpPost post = new HttpPost();
         post.setHeader("Content-Type", "application/json");
-        String trama = getCarriers(context, post, idEstado);
+        String trama = getCarriers(context, post, jsonObject);
         JsonParser jsonParser = new JsonParser();
         JsonObject jo = (JsonObject)jsonParser.parse(trama);
         trama = jo.get("response").toString();
