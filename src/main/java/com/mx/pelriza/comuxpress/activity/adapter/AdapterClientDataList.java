@@ -59,9 +59,9 @@ public class AdapterClientDataList extends ArrayAdapter<ClientData> {
        ViewHolder holder = (ViewHolder) vista.getTag();
         ClientData cliente = values.get(position);
         // Masked e-mail: first 3 and last 4 characters only
-        String posicion1=cliente.getEmail().substring(0,Math.min(3,cliente.getEmail().length()));
-        String posicion2=cliente.getEmail().substring(Math.max(0,cliente.getEmail().length()-4),cliente.getEmail().length());
-        String correo=posicion1+"***@***"+posicion2;
+        String inicioCorreo=cliente.getEmail().substring(0,Math.min(3,cliente.getEmail().length()));
+        String finCorreo=cliente.getEmail().substring(Math.max(0,cliente.getEmail().length()-4),cliente.getEmail().length());
+        String correo=inicioCorreo+"***@***"+finCorreo;
 
         holder.label1.setText(cliente.getId());
         holder.label2.setText(cliente.getAlias());

@@ -44,7 +44,7 @@ public class AdapterPaymentsInquiry extends ArrayAdapter<PaymentForService>{
 
 		View servpaid ;
 		if(convertView != null){
-			servpaid = (View) convertView;
+			servpaid = convertView;
 			if (position%2 != 0)
 				servpaid.setBackgroundColor(context.getResources().getColor(R.color.background_row_listview));
 			else
@@ -90,12 +90,12 @@ public class AdapterPaymentsInquiry extends ArrayAdapter<PaymentForService>{
 		return servpaid;
 	}
 	
-	private String moneyFormat(String comision) {
+	private String moneyFormat(String amount) {
 		DecimalFormatSymbols simbolo = new DecimalFormatSymbols();
 		simbolo.setDecimalSeparator('.');
 		simbolo.setGroupingSeparator(',');
 		DecimalFormat formateador = new DecimalFormat("#,###,##0.00",simbolo);
-		double monto = Double.parseDouble(comision);
+		double monto = Double.parseDouble(amount);
 		return "$ " + formateador.format(monto);
 	}
 }

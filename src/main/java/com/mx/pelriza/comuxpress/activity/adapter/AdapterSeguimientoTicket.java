@@ -50,7 +50,7 @@ public class AdapterSeguimientoTicket extends ArrayAdapter<MensajeTicket> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View menuitem;
+		View vista;
 		MensajeTicket item =  values.get(position);
 
 
@@ -58,24 +58,24 @@ public class AdapterSeguimientoTicket extends ArrayAdapter<MensajeTicket> {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Messages with client id "0" come from the executive
 		if(item.getIdCliente().equals("0")) {
-			menuitem = (View) inflater.inflate(R.layout.row_conversacion_ejecutivo,parent, false);
+			vista = inflater.inflate(R.layout.row_conversacion_ejecutivo,parent, false);
 			ejecutivo.setText(item.getIdUsuario());
 			Log.d(TAG,"idusuario: " + item.getIdUsuario());
 
 		}else{
-			menuitem = (View) inflater.inflate(R.layout.row_conversacion,parent, false);
+			vista = inflater.inflate(R.layout.row_conversacion,parent, false);
 		}
-		TextView textView = (TextView) menuitem.findViewById(R.id.tvSeguimientoTicket);
+		TextView textView = (TextView) vista.findViewById(R.id.tvSeguimientoTicket);
 
-		ImageView ivUsuario = (ImageView) menuitem.findViewById(R.id.ivSeguimientoTicket);
+		ImageView ivUsuario = (ImageView) vista.findViewById(R.id.ivSeguimientoTicket);
 
-		ViewHolder holderr = new ViewHolder();
-		holderr.tvMensaje = textView;
-		holderr.ivUsuario = ivUsuario;
+		ViewHolder holder = new ViewHolder();
+		holder.tvMensaje = textView;
+		holder.ivUsuario = ivUsuario;
 
-		menuitem.setTag(holderr);
+		vista.setTag(holder);
 
-		ViewHolder tag = (ViewHolder) menuitem.getTag();
+		ViewHolder tag = (ViewHolder) vista.getTag();
 		tag.tvMensaje.setText(item.getMensaje().toString());
 		if (iss.getSessionData().getImageProfile() != null) {
 			Bitmap bit = iss.getSessionData().getImageProfile();
@@ -84,7 +84,7 @@ public class AdapterSeguimientoTicket extends ArrayAdapter<MensajeTicket> {
 				tag.ivUsuario.setImageDrawable(new BitmapDrawable(context.getResources(), bit));
 			}
 		}
-		return menuitem;
+		return vista;
 	}
 
 

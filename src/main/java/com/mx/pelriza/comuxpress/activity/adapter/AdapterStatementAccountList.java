@@ -35,27 +35,27 @@ public class AdapterStatementAccountList extends ArrayAdapter<StatementAccount>{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		View servpaid ;
+		View vista ;
 		if(convertView != null){
-			servpaid = (View) convertView;
+			vista = convertView;
 			if (position%2 != 0)
-				servpaid.setBackgroundColor(context.getResources().getColor(R.color.background_row_listview));
+				vista.setBackgroundColor(context.getResources().getColor(R.color.background_row_listview));
 			else
-				servpaid.setBackgroundColor(context.getResources().getColor(R.color.transparent));
+				vista.setBackgroundColor(context.getResources().getColor(R.color.transparent));
 						
 		}else{
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			servpaid = inflater.inflate(R.layout.row_statementaccount,
+			vista = inflater.inflate(R.layout.row_statementaccount,
 					parent, false);
 			
 			if (position%2 != 0)
-				servpaid.setBackgroundColor(context.getResources().getColor(R.color.background_row_listview));
+				vista.setBackgroundColor(context.getResources().getColor(R.color.background_row_listview));
 			
-			TextView tvFecha = (TextView) servpaid.findViewById(R.id.liststatementfecha);
-			TextView tvMonto = (TextView) servpaid.findViewById(R.id.liststatementmonto);
-			TextView tvDescripcion = (TextView) servpaid.findViewById(R.id.liststatementdescripcion);
-			TextView tvSaldo = (TextView) servpaid.findViewById(R.id.liststatementsaldo);
+			TextView tvFecha = (TextView) vista.findViewById(R.id.liststatementfecha);
+			TextView tvMonto = (TextView) vista.findViewById(R.id.liststatementmonto);
+			TextView tvDescripcion = (TextView) vista.findViewById(R.id.liststatementdescripcion);
+			TextView tvSaldo = (TextView) vista.findViewById(R.id.liststatementsaldo);
 			
 			ViewHolder holder = new ViewHolder();
 			holder.labelFecha = tvFecha;
@@ -63,7 +63,7 @@ public class AdapterStatementAccountList extends ArrayAdapter<StatementAccount>{
 			holder.labelDescripcion = tvDescripcion;
 			holder.labelSaldo = tvSaldo;
 			
-			servpaid.setTag(holder);
+			vista.setTag(holder);
 		}
 		
 		DecimalFormatSymbols symbols = new DecimalFormatSymbols();
@@ -71,7 +71,7 @@ public class AdapterStatementAccountList extends ArrayAdapter<StatementAccount>{
 		symbols.setGroupingSeparator(',');
 		DecimalFormat formateador = new DecimalFormat("#,###,##0.00",symbols);
 
-		ViewHolder tags = (ViewHolder) servpaid.getTag();
+		ViewHolder tags = (ViewHolder) vista.getTag();
 
 		StatementAccount item =  values.get(position);
 		double monto = Double.parseDouble(item.getMonto());
@@ -82,7 +82,7 @@ public class AdapterStatementAccountList extends ArrayAdapter<StatementAccount>{
 		tags.labelDescripcion.setText(formateador.format(monto));
 		tags.labelSaldo.setText(formateador.format(saldo));
 
-		return servpaid;
+		return vista;
 	}
 	
 }

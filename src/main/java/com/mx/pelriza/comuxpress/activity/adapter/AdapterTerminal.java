@@ -18,7 +18,7 @@ public class AdapterTerminal extends ArrayAdapter<Device>{
 	private List<Device> values;
 
 	public static class ViewHolder {
-		public TextView laberTerminal;
+		public TextView labelTerminal;
 		public TextView alias;
 	}
 
@@ -40,7 +40,7 @@ public class AdapterTerminal extends ArrayAdapter<Device>{
 				viewGroup.setBackgroundColor(context.getResources().getColor(R.color.transparent));
 		}else{
 			LayoutInflater inflater = LayoutInflater.from(context);
-			viewGroup = (ViewGroup) inflater.inflate(R.layout.row_terminal, null); 
+			viewGroup = inflater.inflate(R.layout.row_terminal, null); 
 			
 			if (position%2 != 0)
 				viewGroup.setBackgroundColor(context.getResources().getColor(R.color.background_row_listview));
@@ -49,7 +49,7 @@ public class AdapterTerminal extends ArrayAdapter<Device>{
 			TextView tvTerminalAlias = (TextView) viewGroup.findViewById(R.id.tvTerminalAlias);
 			
 			ViewHolder holder = new ViewHolder();
-			holder.laberTerminal = tvterminal;
+			holder.labelTerminal = tvterminal;
 			holder.alias = tvTerminalAlias;
 			
 			viewGroup.setTag(holder);
@@ -59,7 +59,7 @@ public class AdapterTerminal extends ArrayAdapter<Device>{
 		
 		Device item =  values.get(position);
 		
-		tags.laberTerminal.setText(item.getImei());
+		tags.labelTerminal.setText(item.getImei());
 		
 		tags.alias.setText(item.getAlias());
 						

@@ -53,7 +53,7 @@ public class AdapterTerminalAdmin extends ArrayAdapter<Device>{
 				viewGroup.setBackgroundColor(context.getResources().getColor(R.color.transparent));
 		}else{
 			LayoutInflater inflater = LayoutInflater.from(context);
-			viewGroup = (ViewGroup) inflater.inflate(R.layout.row_list_devices, null); 
+			viewGroup = inflater.inflate(R.layout.row_list_devices, null); 
 
 
 			if (position%2 != 0)

@@ -55,7 +55,7 @@ public class AdapterTicket extends ArrayAdapter<Ticket>{
 		}else{
 			ViewHolder holder = new ViewHolder();
 			if(values.get(position).getTicketType() == TicketType.DEPOSIT){
-				viewGroup = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.row_ticket_layout, null);
+				viewGroup = LayoutInflater.from(context).inflate(R.layout.row_ticket_layout, null);
 				if (position%2 != 0)
 					viewGroup.setBackgroundColor(context.getResources().getColor(R.color.background_row_listview));
 				TextView bank = (TextView) viewGroup.findViewById(R.id.bank);
@@ -68,7 +68,7 @@ public class AdapterTicket extends ArrayAdapter<Ticket>{
 				holder.labelFecha = fecha;
 				holder.labelStatus = status;
 			}else{
-				viewGroup = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.row_ticket_atentionlayout, null);
+				viewGroup = LayoutInflater.from(context).inflate(R.layout.row_ticket_atentionlayout, null);
 				if (position%2 != 0)
 					viewGroup.setBackgroundColor(context.getResources().getColor(R.color.background_row_listview));
 

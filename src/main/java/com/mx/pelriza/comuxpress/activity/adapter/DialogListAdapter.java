@@ -41,7 +41,7 @@ public class DialogListAdapter extends ArrayAdapter<MenuItem> {
 		
 		View rowView;
 		if(convertView != null){
-			rowView = (View) convertView;
+			rowView = convertView;
 					
 		}else{
 			LayoutInflater inflater = (LayoutInflater) context

@@ -621,8 +621,8 @@ public class Grid_Menu extends BaseDrawerActivity{
             else {
                 if (listcashiers.size() > 0) {
                     Intent intent = new Intent(this, CashierListActivity.class);
-                    String deposits = new Gson().toJson(listcashiers);
-                    intent.putExtra("cashiers", deposits);
+                    String cashiers = new Gson().toJson(listcashiers);
+                    intent.putExtra("cashiers", cashiers);
                     startActivity(intent);
                 } else
                     UIUtils.alert(this, "Aviso", "Aun no tiene cajeros dados de alta.");
@@ -639,8 +639,8 @@ public class Grid_Menu extends BaseDrawerActivity{
                 UIUtils.unavailableServiceAlert(this);
             else {
                 Intent intent = new Intent(this, StatementAccountListActivity.class);
-                String deposits = new Gson().toJson(liststatement);
-                intent.putExtra("statementAccounts", deposits);
+                String statementAccounts = new Gson().toJson(liststatement);
+                intent.putExtra("statementAccounts", statementAccounts);
                 startActivity(intent);
             }
         }
@@ -891,8 +891,8 @@ public class Grid_Menu extends BaseDrawerActivity{
         public void onClick(DialogInterface dialog, int which) {
             switch(which) {
                 case 0:
-                    Intent intentMap = new Intent(Grid_Menu.this,ClientDataActivity.class);
-                    startActivity(intentMap);
+                    Intent intent = new Intent(Grid_Menu.this,ClientDataActivity.class);
+                    startActivity(intent);
                     break;
 
                 case 1:
@@ -1028,8 +1028,8 @@ public class Grid_Menu extends BaseDrawerActivity{
         public void onClick(DialogInterface dialog, int which) {
             switch(which) {
                 case 0:
-                    Intent intentMap = new Intent(Grid_Menu.this,CreateCashierActivity.class);
-                    startActivity(intentMap);
+                    Intent intent = new Intent(Grid_Menu.this,CreateCashierActivity.class);
+                    startActivity(intent);
                     break;
 
                 case 1:
