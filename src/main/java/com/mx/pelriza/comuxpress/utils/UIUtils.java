@@ -103,30 +103,30 @@ public class UIUtils {
     }
 
     public static void showList(Context ctx, String titulo, View view) {
-        AlertDialog.Builder alertListBank = new AlertDialog.Builder(
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(
                 new ContextThemeWrapper(ctx, R.style.CustomThemeDialog));
-        alertListBank.setCancelable(true);
-        alertListBank.setIcon(R.drawable.ic_launcher);
-        alertListBank.setTitle(titulo);
-        alertListBank.setPositiveButton("Ok",
+        alertBuilder.setCancelable(true);
+        alertBuilder.setIcon(R.drawable.ic_launcher);
+        alertBuilder.setTitle(titulo);
+        alertBuilder.setPositiveButton("Ok",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-        alertListBank.setView(view);
-        alertListBank.show();
+        alertBuilder.setView(view);
+        alertBuilder.show();
     }
 
     public static AlertDialog showSmiley(Context ctx, String titulo, View view) {
-        AlertDialog.Builder alertListBank = new AlertDialog.Builder(
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(
                 new ContextThemeWrapper(ctx, R.style.CustomThemeDialog));
-        alertListBank.setCancelable(true);
-        alertListBank.setIcon(R.drawable.ic_launcher);
-        alertListBank.setTitle(titulo);
-        alertListBank.setView(view);
-        return alertListBank.create();
+        alertBuilder.setCancelable(true);
+        alertBuilder.setIcon(R.drawable.ic_launcher);
+        alertBuilder.setTitle(titulo);
+        alertBuilder.setView(view);
+        return alertBuilder.create();
     }
 
     public static void showListBank(Context ctx, String titulo,
@@ -149,27 +149,27 @@ public class UIUtils {
 
     public static void showSelectableItemList(Context ctx, String title,
             List<MenuItem> items, DialogInterface.OnClickListener delegate) {
-        AlertDialog.Builder alertListBank = new AlertDialog.Builder(
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(
                 new ContextThemeWrapper(ctx, R.style.CustomThemeDialog));
 
-        alertListBank.setCancelable(true);
-        alertListBank.setTitle(title);
-        alertListBank.setAdapter(new DialogListAdapter(ctx, items), delegate);
-        alertListBank.show();
+        alertBuilder.setCancelable(true);
+        alertBuilder.setTitle(title);
+        alertBuilder.setAdapter(new DialogListAdapter(ctx, items), delegate);
+        alertBuilder.show();
     }
 
     public static void showSelectableTicketList(Context ctx, String title,
             List<Ticket> items, View view,
             DialogInterface.OnClickListener delegate) {
-        AlertDialog.Builder alertListBank = new AlertDialog.Builder(
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(
                 new ContextThemeWrapper(ctx, R.style.CustomThemeDialog));
 
-        alertListBank.setCancelable(true);
-        alertListBank.setTitle(title);
-        alertListBank.setAdapter(new AdapterTicket(ctx, items), delegate);
+        alertBuilder.setCancelable(true);
+        alertBuilder.setTitle(title);
+        alertBuilder.setAdapter(new AdapterTicket(ctx, items), delegate);
 
-        alertListBank.setView(view);
-        alertListBank.show();
+        alertBuilder.setView(view);
+        alertBuilder.show();
     }
 
     public static void unavailableServiceAlert(Context ctx) {
@@ -205,10 +205,10 @@ public class UIUtils {
         return valid;
     }
 
-    public static boolean validateclaveError(String phone, TextView view) {
+    public static boolean validateclaveError(String clave, TextView view) {
 
         boolean valid = false;
-        if (phone.trim().length() < 8) {
+        if (clave.trim().length() < 8) {
             view.setVisibility(View.VISIBLE);
         } else {
             view.setVisibility(View.GONE);
@@ -374,9 +374,7 @@ public class UIUtils {
     public static String getImageBase64(Bitmap bitMap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitMap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
-        byte[] b = baos.toByteArray();
-        String imgBase64 = Base64.encodeToString(b, Base64.URL_SAFE);
-        return imgBase64;
+        return Base64.encodeToString(baos.toByteArray(), Base64.URL_SAFE);
     }
 
     public static boolean validateSameText(String password,
@@ -492,9 +490,8 @@ public class UIUtils {
          * final pueden ir hasta 3 caracteres alfanumericos.
          */
         String expression = "[A-Z\ufffd\ufffd&]{3,4}[0-9]{2}[0-1][0-9][0-3][0-9][A-Z0-9]?[A-Z0-9]?[0-9A-Z]?";
-        CharSequence inputStr = rfc;
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(rfc);
         if (matcher.matches()) {
             isValid = true;
         }
@@ -508,14 +505,14 @@ public class UIUtils {
 
         NetworkInfo.State mobile = NetworkInfo.State.DISCONNECTED;
         NetworkInfo.State wifi = NetworkInfo.State.DISCONNECTED;
-        NetworkInfo moneta = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (moneta != null) {
-            mobile = moneta.getState();
+        NetworkInfo mobileInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if (mobileInfo != null) {
+            mobile = mobileInfo.getState();
         }
 
-        NetworkInfo money = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (money != null) {
-            wifi = money.getState();
+        NetworkInfo wifiInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (wifiInfo != null) {
+            wifi = wifiInfo.getState();
         }
 
         return mobile.equals(NetworkInfo.State.CONNECTED) || wifi.equals(NetworkInfo.State.CONNECTED);

@@ -59,7 +59,7 @@ public class BusinessAddressFragment extends Fragment implements View.OnClickLis
 	private TextView tvCPError;
 	private TextView tvEncargadoError;
 	private TextView tvHorarioError;
-	private TextView tvTel;
+	private TextView tvTelefonoError;
 	private TextView tvNoExteriorError;
 	private TextView tvNoInteriorError;
 	private TextView tvEstadoError;
@@ -108,7 +108,7 @@ public class BusinessAddressFragment extends Fragment implements View.OnClickLis
 		tvEstadoError = (TextView) view.findViewById(R.id.tvBAEstadoError);
 		tvMunicipioError = (TextView) view.findViewById(R.id.tvBAMunicipioError);
 		tvColoniaError = (TextView) view.findViewById(R.id.tvBAColoniaError);
-		tvTel = (TextView) view.findViewById(R.id.tvBATelefonoError);
+		tvTelefonoError = (TextView) view.findViewById(R.id.tvBATelefonoError);
 		tvEncargadoError = (TextView) view.findViewById(R.id.tvBAEncargadoError);
 		tvHorarioError = (TextView) view.findViewById(R.id.tvBAHorarioError);
 		btnGuardar = (Button) view.findViewById(R.id.btnBAGuardar);
@@ -298,31 +298,28 @@ public class BusinessAddressFragment extends Fragment implements View.OnClickLis
 		startActivityForResult(pickPhoto, LOAD_IMAGE_GALLERY_REQUEST_CODE);
 	}
 	
-	public static Bitmap scaleBitmap(Bitmap pBitmap, final int PIXELS) {
-	   int pHeight = pBitmap.getHeight();
-	   int pWidth = pBitmap.getWidth();
+	public static Bitmap scaleBitmap(Bitmap bitmap, final int reqSize) {
+	   int pHeight = bitmap.getHeight();
+	   int pWidth = bitmap.getWidth();
 	   
-	   if(pHeight > PIXELS) {
-	      float mHeightScaleFactor = PIXELS / (float) pHeight;
-	      int scaledWidth = (int) ((pWidth) * mHeightScaleFactor);
-	      Bitmap scaledBitmap = Bitmap.createScaledBitmap(pBitmap, scaledWidth, PIXELS, true); // Resize the bitmap to scaled height and width
-	      pBitmap = scaledBitmap;
-	      pWidth = pBitmap.getWidth();
-	      pHeight = pBitmap.getHeight();
+	   if(pHeight > reqSize) {
+	      float heightScaleFactor = reqSize / (float) pHeight;
+	      int scaledWidth = (int) ((pWidth) * heightScaleFactor);
+	      bitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, reqSize, true); // Resize the bitmap to scaled height and width
+	      pWidth = bitmap.getWidth();
+	      pHeight = bitmap.getHeight();
 	   }
-	   if(pWidth > PIXELS) {
-	      float mWidthScaleFactor = PIXELS / (float) pWidth;
-	      int scaledHeight = (int) ((pHeight) * mWidthScaleFactor);
-	      Bitmap scaledBitmap = Bitmap.createScaledBitmap(pBitmap, PIXELS, scaledHeight, true); // Resize the bitmap to scaled height and width
-	      pBitmap = scaledBitmap;
+	   if(pWidth > reqSize) {
+	      float widthScaleFactor = reqSize / (float) pWidth;
+	      int scaledHeight = (int) ((pHeight) * widthScaleFactor);
+	      bitmap = Bitmap.createScaledBitmap(bitmap, reqSize, scaledHeight, true); // Resize the bitmap to scaled height and width
 	   }
-	   return pBitmap; // Return the formated bitmap
+	   return bitmap; // Return the formated bitmap
 	}
 	
 	private void galleryAddPic() {
 	    Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-	    Uri contentUri = fileUri;
-	    mediaScanIntent.setData(contentUri);
+	    mediaScanIntent.setData(fileUri);
 	    getActivity().sendBroadcast(mediaScanIntent);
 	}
 	
@@ -370,7 +367,7 @@ public class BusinessAddressFragment extends Fragment implements View.OnClickLis
 	
 	private boolean validate() {
 		if(UIUtils.validateNotEmptyError(etCalle.getText().toString(), tvCalleError) &
-		UIUtils.validatePhoneError(etTelefono.getText().toString(), tvTel) &
+		UIUtils.validatePhoneError(etTelefono.getText().toString(), tvTelefonoError) &
 		UIUtils.validateNotEmptyError(etExterior.getText().toString(), tvNoExteriorError) &
 		UIUtils.validateNotEmptyError(etInterior.getText().toString(), tvNoInteriorError) &
 		UIUtils.validateNotEmptyError(etEncargado.getText().toString(), tvEncargadoError) &
@@ -395,8 +392,7 @@ public class BusinessAddressFragment extends Fragment implements View.OnClickLis
 	private String getImageBase64() {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();  
 		resizedbitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);  
-		String encodedImage = Base64.encodeToString(baos.toByteArray(), Base64.URL_SAFE);
-		return encodedImage;
+		return Base64.encodeToString(baos.toByteArray(), Base64.URL_SAFE);
 	}
 	
 	private void doExecuteTask(BackAsyncTask task) {
@@ -414,7 +410,7 @@ public class BusinessAddressFragment extends Fragment implements View.OnClickLis
 	
 	class ImagenDialogListener implements DialogInterface.OnClickListener {  
 		
-		public void onClick(DialogInterface paramDialogInterface, int selected) {  
+		public void onClick(DialogInterface dialog, int selected) {  
 			switch (selected) {  
 				case 0:
 					takePicture();
@@ -461,9 +457,9 @@ public class BusinessAddressFragment extends Fragment implements View.OnClickLis
 	private final class MunicipioListener implements AdapterView.OnItemSelectedListener {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-			int ide = ((Municipio) parent.getItemAtPosition(position)).getIdMunicipio(); //MunicipioId
+			int idMunicipio = ((Municipio) parent.getItemAtPosition(position)).getIdMunicipio();
 			ColoniaDAO dao = (ColoniaDAO)syncService.getDAOToSync(CatalogType.COLONIA).get("DAO");
-			colonias =  dao.getColoniasByMunicipio(ide);
+			colonias =  dao.getColoniasByMunicipio(idMunicipio);
 			spColonia.setAdapter(new AdapterColonia(getActivity(), colonias));
 			if(colonia != null) {
 				spColonia.setSelection(colonias.indexOf(colonia));
@@ -483,9 +479,9 @@ public class BusinessAddressFragment extends Fragment implements View.OnClickLis
 				tvMunicipioError.setVisibility(View.GONE);
 				tvColoniaError.setVisibility(View.GONE);
 			}
-			int ide = ((Catalogo) parent.getItemAtPosition(position)).getId(); //EstadoId
+			int idEstado = ((Catalogo) parent.getItemAtPosition(position)).getId();
 			MunicipioDAO dao = (MunicipioDAO)syncService.getDAOToSync(CatalogType.MUNICIPIO).get("DAO");
-			municipios =  dao.getMunicipiosByEstado(ide);
+			municipios =  dao.getMunicipiosByEstado(idEstado);
 			spMunicipios.setAdapter(new AdapterMunicipio(getActivity(), municipios));
 			if(municipio != null) {
 				spMunicipios.setSelection(municipios.indexOf(municipio));

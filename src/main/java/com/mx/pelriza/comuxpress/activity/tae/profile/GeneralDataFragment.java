@@ -221,11 +221,10 @@ public class GeneralDataFragment extends Fragment implements View.OnClickListene
      * Escala la imagen en caso de ser muy grande
      *
      * @param bmOriginal
-     * @param value
+     * @param max
      */
-    public static Bitmap scaleBitmap(Bitmap bmOriginal, int value) {
+    public static Bitmap scaleBitmap(Bitmap bmOriginal, int max) {
         //RESIZE IMAGE IF BIGGER THAN
-        int max = value;
 
         int height = bmOriginal.getHeight();
         int width = bmOriginal.getWidth();
@@ -251,8 +250,7 @@ public class GeneralDataFragment extends Fragment implements View.OnClickListene
      */
     private void galleryAddPic() {
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri contentUri = fileUri;
-        mediaScanIntent.setData(contentUri);
+        mediaScanIntent.setData(fileUri);
         getActivity().sendBroadcast(mediaScanIntent);
     }
 
@@ -305,9 +303,7 @@ public class GeneralDataFragment extends Fragment implements View.OnClickListene
     private String getImageBase64() {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         resizedbitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
-        byte[] b = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(b, Base64.URL_SAFE);
-        return encodedImage;
+        return Base64.encodeToString(baos.toByteArray(), Base64.URL_SAFE);
     }
 
     /**

@@ -335,8 +335,8 @@ public class PersonalDataFragment extends Fragment implements View.OnClickListen
 		Bitmap resizedbitmap = bitmap;
 		if(height > reqSize){
 			float scale = ((float) reqSize) / height;
-			int weightScaled = (int) (width * scale);
-			resizedbitmap = Bitmap.createScaledBitmap(resizedbitmap, weightScaled, reqSize, true);
+			int widthScaled = (int) (width * scale);
+			resizedbitmap = Bitmap.createScaledBitmap(resizedbitmap, widthScaled, reqSize, true);
 		}
 		if(resizedbitmap.getWidth() > reqSize){
 			float scale = ((float) reqSize) / resizedbitmap.getWidth();
@@ -348,8 +348,7 @@ public class PersonalDataFragment extends Fragment implements View.OnClickListen
 
 	private void galleryAddPic() {
 		Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-		Uri contentUri = fileUri;
-		mediaScanIntent.setData(contentUri);
+		mediaScanIntent.setData(fileUri);
 		getActivity().sendBroadcast(mediaScanIntent);
 	}
 	public void takePicture() {
@@ -384,8 +383,7 @@ public class PersonalDataFragment extends Fragment implements View.OnClickListen
 	private String getImageBase64()	{
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		resizedbitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos); 
-		String Imagenb64 =Base64.encodeToString(baos.toByteArray(), Base64.URL_SAFE );
-		return Imagenb64;
+		return Base64.encodeToString(baos.toByteArray(), Base64.URL_SAFE );
 	}
 
 

@@ -206,29 +206,29 @@ public class ProfilePagerActivity extends BaseDrawerActivity {
 		
 		@Override
 	    public CharSequence getPageTitle(int position) {
-	        String number = null;
+	        String title = null;
 	        switch(position) {
 
 	        case 0:
-	            number= "Perfil";
+	            title= "Perfil";
 	            break;
 
 	        case 1:
-	            number= "Datos Personales";
+	            title= "Datos Personales";
 	            break;
 	        case 2 :
-	        	number = "Domicilio Personal";
+	        	title = "Domicilio Personal";
 	        	break;
 	        	
 	        case 3 :
-	        	number = "Domicilio de Negocio";
+	        	title = "Domicilio de Negocio";
 	        	break;
 	        	
 	        case 4:
-	        	number = "Ubicación";
+	        	title = "Ubicación";
 	        	break;
 	        }
-	        return number;
+	        return title;
 	    }
 
 		
