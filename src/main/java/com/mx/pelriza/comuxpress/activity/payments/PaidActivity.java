@@ -147,19 +147,19 @@ public class PaidActivity extends BaseDrawerActivity {
 	public boolean validFields(){
 		boolean valid = true;
 				
-		TextView editText1Error = (TextView)findViewById(R.id.editText1Error);
-		TextView editText2Error = (TextView)findViewById(R.id.editText2Error);
-		TextView editText3Error = (TextView)findViewById(R.id.editText3Error);
-		TextView editTexClaveError = (TextView)findViewById(R.id.claveErrorPS);
+		TextView amountError = (TextView)findViewById(R.id.editText1Error);
+		TextView referenceError = (TextView)findViewById(R.id.editText2Error);
+		TextView emailError = (TextView)findViewById(R.id.editText3Error);
+		TextView claveError = (TextView)findViewById(R.id.claveErrorPS);
         amount.setFilters(new InputFilter[]{ new DecimalInputFilter(5, 2)});
-        valid &= UIUtils.validateNotEmptyError(amount.getText().toString(), editText1Error);
-        valid &= UIUtils.validateNotEmptyError(reference.getText().toString(), editText2Error);
-        valid &= UIUtils.isValidEmailAddress(email.getText().toString(), editText3Error);
-        valid &= UIUtils.validateclaveError(clave.getText().toString(),editTexClaveError);
+        valid &= UIUtils.validateNotEmptyError(amount.getText().toString(), amountError);
+        valid &= UIUtils.validateNotEmptyError(reference.getText().toString(), referenceError);
+        valid &= UIUtils.isValidEmailAddress(email.getText().toString(), emailError);
+        valid &= UIUtils.validateclaveError(clave.getText().toString(),claveError);
 
 		if((amount.getText().toString().trim().equals(""))||(reference.getText().toString().trim().equals(""))||(clave.getText().toString().trim().equals("")))
 			 return false;		
-		valid &= UIUtils.validateMonto(amount.getText().toString(), editText1Error, 99999.99);
+		valid &= UIUtils.validateMonto(amount.getText().toString(), amountError, 99999.99);
 		return valid;
 	}
 	

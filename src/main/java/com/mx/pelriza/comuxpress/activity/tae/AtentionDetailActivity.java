@@ -115,7 +115,7 @@ public class AtentionDetailActivity extends BaseDrawerActivity {
 		LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(
 				R.layout.evaluacion_atencion, null);
 		GridView gridView = (GridView) layout.findViewById(R.id.gvEvaluacion);
-		gridView.setAdapter(new AdapterEvaluacion(this, fiillEvaluation()));
+		gridView.setAdapter(new AdapterEvaluacion(this, fillEvaluation()));
 		dialog = UIUtils.showSmiley(this,
 				"Para cerrar el ticket califica el servicio", layout);
 		dialog.show();
@@ -176,12 +176,12 @@ public class AtentionDetailActivity extends BaseDrawerActivity {
 
 	}
 
-	public void postSeguimientoTicket(List<MensajeTicket> responseMessage) {
+	public void postSeguimientoTicket(List<MensajeTicket> listaConversacion) {
 
 		backtask = null;
-		if (responseMessage != null) {
+		if (listaConversacion != null) {
 
-			listaMensajes.addAll(responseMessage);
+			listaMensajes.addAll(listaConversacion);
 
 		}
 		adapter = new AdapterSeguimientoTicket(this, listaMensajes,
@@ -200,7 +200,7 @@ public class AtentionDetailActivity extends BaseDrawerActivity {
 		helpConfig.setTutorialURL("");
 		return helpConfig;
 	}
-	private List<MenuItem> fiillEvaluation() {
+	private List<MenuItem> fillEvaluation() {
 
 		List<MenuItem> lista = new ArrayList<MenuItem>();
 		lista.add(new MenuItem("Pésimo", R.drawable.pesimo, null));

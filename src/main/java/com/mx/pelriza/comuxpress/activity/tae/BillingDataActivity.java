@@ -75,9 +75,9 @@ public class BillingDataActivity extends BaseDrawerActivity {
 	private EditText editTextBillingNumeroExterior;
 	private EditText editTextBillingNumeroInterior;
 	private CheckBox checkBillingDireccionDesconocida;
-	private Spinner spinner1;
-	private Spinner spinner2;
-	private Spinner spinner3;
+	private Spinner spinnerEstado;
+	private Spinner spinnerMunicipio;
+	private Spinner spinnerColonia;
 	
 	private CatalogSynchronizationService syncService;
 	
@@ -100,8 +100,8 @@ public class BillingDataActivity extends BaseDrawerActivity {
     
     private TextView textmunicipioconocido;
     private TextView textcoloniaconocida;
-    private TextView textmunicipdesioconocido;
-	private TextView textcoloniadesioconocida;
+    private TextView textMunicipioDesconocido;
+	private TextView textColoniaDesconocida;
 	
 	private String nombreImagenV;
 	
@@ -118,9 +118,9 @@ public class BillingDataActivity extends BaseDrawerActivity {
 		context = this;
 		if (savedInstanceState != null)
 			fileUri = savedInstanceState.getParcelable("fileUri");
-		String algo =  getIntent().getExtras().getString("billingData");
+		String billingDataJson =  getIntent().getExtras().getString("billingData");
 		Gson gson= new Gson();
-		billingData = gson.fromJson(algo, BillingData.class);
+		billingData = gson.fromJson(billingDataJson, BillingData.class);
 		imagePanel = (LinearLayout)findViewById(R.id.imagePaneles);
 		editTextBillingRazon = (EditText)findViewById(R.id.editTextBillingRazon);
 		if(billingData.getRazonSocial()!=null){
@@ -152,8 +152,8 @@ public class BillingDataActivity extends BaseDrawerActivity {
 		}
 		syncService = new CatalogSynchronizationService(context);
 		estados = syncService.getCatalogByType(CatalogType.ESTADO);
-		spinner1 = (Spinner) findViewById(R.id.spinner1);
-		spinner1.setAdapter(new AdapterCatalogo(this,UIUtils.ordenaEstados(estados)));
+		spinnerEstado = (Spinner) findViewById(R.id.spinner1);
+		spinnerEstado.setAdapter(new AdapterCatalogo(this,UIUtils.ordenaEstados(estados)));
 		Catalogo cat= new Catalogo();
 		int idestado=0;
 		if(billingData.getDireccion()!=null){
@@ -166,16 +166,16 @@ public class BillingDataActivity extends BaseDrawerActivity {
 		cat.setId(idestado);
 		int index = estados.indexOf(cat);
 		if(index!=-1)
-			spinner1.setSelection(index);
+			spinnerEstado.setSelection(index);
 		checkBillingDireccionDesconocida = (CheckBox)findViewById(R.id.checkBillingDireccionDesconocida);
 		checkBillingDireccionDesconocida.setChecked(false);
 		textmunicipioconocido = (TextView)findViewById(R.id.textmunicipioconocido);
-		spinner2 = (Spinner) findViewById(R.id.spinner2);
+		spinnerMunicipio = (Spinner) findViewById(R.id.spinner2);
 		textcoloniaconocida = (TextView)findViewById(R.id.textcoloniaconocida);
-		spinner3 = (Spinner) findViewById(R.id.spinner3);
-		textmunicipdesioconocido=(TextView)findViewById(R.id.textmunicipdesioconocido);
+		spinnerColonia = (Spinner) findViewById(R.id.spinner3);
+		textMunicipioDesconocido=(TextView)findViewById(R.id.textmunicipdesioconocido);
 		editTextBillingMunicipioDesconocido = (EditText)findViewById(R.id.editTextBillingMunicipioDesconocido);
-		textcoloniadesioconocida=(TextView)findViewById(R.id.textcoloniadesioconocida);
+		textColoniaDesconocida=(TextView)findViewById(R.id.textcoloniadesioconocida);
 		editTextColoniaDesconocido = (EditText)findViewById(R.id.editTextColoniaDesconocido);
 		if(billingData.getDireccion()!=null && billingData.getDireccion().getMunicipio()!=null){
 			editTextBillingMunicipioDesconocido.setText(billingData.getDireccion().getMunicipio());
@@ -185,18 +185,18 @@ public class BillingDataActivity extends BaseDrawerActivity {
 		}
 		if(billingData.getDireccion() != null){
 			if(!Boolean.parseBoolean(billingData.getDireccion().getConocida())){
-				changeConocidaDEsconocidad(true);
+				changeConocidaDesconocida(true);
 			}else{
-				changeConocidaDEsconocidad(false);
+				changeConocidaDesconocida(false);
 			}
 		}
 		if(checkBillingDireccionDesconocida.isChecked()){
-			changeConocidaDEsconocidad(true);
+			changeConocidaDesconocida(true);
 		}
 		else{
-			changeConocidaDEsconocidad(false);
+			changeConocidaDesconocida(false);
 		}
-		addListenerCkeck();
+		addListenerCheck();
 		
 		listenerMethodEstados();
 	}
@@ -204,7 +204,7 @@ public class BillingDataActivity extends BaseDrawerActivity {
 	
 	private void listenerMethodEstados() {
 
-        spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinnerEstado.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
@@ -215,7 +215,7 @@ public class BillingDataActivity extends BaseDrawerActivity {
     				Map<String, Object> sync = syncService.getDAOToSync(CatalogType.MUNICIPIO);
                      MunicipioDAO municipioDAO = (MunicipioDAO) sync.get("DAO");
                      municipios = municipioDAO.getMunicipiosByEstado(catalogoEstado.getId());
-                     spinner2.setAdapter(new AdapterMunicipio(context, municipios));
+                     spinnerMunicipio.setAdapter(new AdapterMunicipio(context, municipios));
                      Municipio mun = new Municipio();
                      if(billingData.getDireccion()!=null){
  					if(billingData.getDireccion().getIdmunicipio() == null){
@@ -228,15 +228,15 @@ public class BillingDataActivity extends BaseDrawerActivity {
  				mun.setIdMunicipio(idmunicipio);
  				int index = municipios.indexOf(mun);
  				if(index!=-1)
- 					spinner2.setSelection(index); 
-                     spinner2.setEnabled(true);
-                     Log.d(TAG, "idmunicipio" + spinner2.isEnabled());
-                     spinner3.setEnabled(false);
+ 					spinnerMunicipio.setSelection(index); 
+                     spinnerMunicipio.setEnabled(true);
+                     Log.d(TAG, "idmunicipio" + spinnerMunicipio.isEnabled());
+                     spinnerColonia.setEnabled(false);
                      listenerMethodMunicipios();
                 }
                 else {
-                	spinner2.setEnabled(false);
-                    spinner3.setEnabled(false);
+                	spinnerMunicipio.setEnabled(false);
+                    spinnerColonia.setEnabled(false);
                 }
             }
 
@@ -249,7 +249,7 @@ public class BillingDataActivity extends BaseDrawerActivity {
     }
 	
 	private void listenerMethodMunicipios() {
-        spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinnerMunicipio.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
@@ -260,7 +260,7 @@ public class BillingDataActivity extends BaseDrawerActivity {
     				Map<String, Object> sync = syncService.getDAOToSync(CatalogType.COLONIA);
                      ColoniaDAO coloniaDAO = (ColoniaDAO) sync.get("DAO");
                      colonias = coloniaDAO.getColoniasByMunicipio(catalogoMunicipio.getIdMunicipio());
-                     spinner3.setAdapter(new AdapterColonia(context, colonias));
+                     spinnerColonia.setAdapter(new AdapterColonia(context, colonias));
                      Colonia cat= new Colonia();
                      if(billingData.getDireccion()!=null){
                     	 if(billingData.getDireccion().getIdcolonia() !=null){             			 
@@ -270,12 +270,12 @@ public class BillingDataActivity extends BaseDrawerActivity {
              		cat.setColoniaId(idcolonia);
      				int index = colonias.indexOf(cat);
      				if(index!=-1)
-     					spinner3.setSelection(index); 
-                     spinner3.setEnabled(true);
+     					spinnerColonia.setSelection(index); 
+                     spinnerColonia.setEnabled(true);
                      listenerMethodColonias();
                 }
                 else {
-                    spinner3.setEnabled(false);
+                    spinnerColonia.setEnabled(false);
                 }
             }
 
@@ -289,12 +289,12 @@ public class BillingDataActivity extends BaseDrawerActivity {
 	
 	
 	 private void listenerMethodColonias() {
-	        spinner3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+	        spinnerColonia.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 	            @Override
 	            public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
 	                catalogoColonia = (Colonia) parentView.getItemAtPosition(position);
-	                cp = ((Colonia)spinner3.getSelectedItem()).getCodigoPostal();
+	                cp = ((Colonia)spinnerColonia.getSelectedItem()).getCodigoPostal();
 	                editTextBillingCodigoPostal.setText(cp);
 	            }
 
@@ -341,7 +341,6 @@ public class BillingDataActivity extends BaseDrawerActivity {
 		    	String razon = editTextBillingRazon.getText().toString();
 		    	String rfc = editTextBillingRfc.getText().toString();
 		    	String email = editTextBillingEmaildata.getText().toString();
-		    	String imagen = image64;
 		    	String calle = editTextBillingCalle.getText().toString();
 		    	String codigoPostal = editTextBillingCodigoPostal.getText().toString();
 		    	String noExterior = editTextBillingNumeroExterior.getText().toString();
@@ -363,7 +362,7 @@ public class BillingDataActivity extends BaseDrawerActivity {
 		    		coloniaDesconocida = editTextColoniaDesconocido.getText().toString();
 		    	}
 
-			    rm = rest.sendBillingData(context, nip, razon, rfc, email, imagen, calle, codigoPostal, noExterior, noInterior,
+			    rm = rest.sendBillingData(context, nip, razon, rfc, email, image64, calle, codigoPostal, noExterior, noInterior,
 			    		idEstado, idMunicipio, idColonia, desconocida, municipioDesconocido, coloniaDesconocida, nombreImagen);
 			    return rm;
 		    }catch (RestException re) {
@@ -466,17 +465,17 @@ public class BillingDataActivity extends BaseDrawerActivity {
 	}
 	
 	
-	private void addListenerCkeck() {
+	private void addListenerCheck() {
 		 
 		checkBillingDireccionDesconocida.setOnClickListener(new CheckBox.OnClickListener() {
  
 		@Override
 			public void onClick(View v) {
 				if ( ((CheckBox)v).isChecked() ){
-					changeConocidaDEsconocidad(true);
+					changeConocidaDesconocida(true);
 				} 
 				else {
-					changeConocidaDEsconocidad(false);
+					changeConocidaDesconocida(false);
 				}
  
 			}
@@ -548,8 +547,7 @@ public class BillingDataActivity extends BaseDrawerActivity {
 	
 	private void galleryAddPic() {
 	    Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-	    Uri contentUri = fileUri;
-	    mediaScanIntent.setData(contentUri);
+	    mediaScanIntent.setData(fileUri);
 	    this.sendBroadcast(mediaScanIntent);
 	}
 	
@@ -594,29 +592,29 @@ public class BillingDataActivity extends BaseDrawerActivity {
         return resizedbitmap;
 	}
 	
-	private void changeConocidaDEsconocidad(boolean bandera){
-		if(bandera){
+	private void changeConocidaDesconocida(boolean desconocida){
+		if(desconocida){
 			editTextBillingCodigoPostal.setEnabled(true);;
-			textmunicipdesioconocido.setVisibility(View.VISIBLE);
+			textMunicipioDesconocido.setVisibility(View.VISIBLE);
 			editTextBillingMunicipioDesconocido.setVisibility(View.VISIBLE);
-			textcoloniadesioconocida.setVisibility(View.VISIBLE);
+			textColoniaDesconocida.setVisibility(View.VISIBLE);
 			editTextColoniaDesconocido.setVisibility(View.VISIBLE);
 			textmunicipioconocido.setVisibility(View.GONE);
-			spinner2.setVisibility(View.GONE);
+			spinnerMunicipio.setVisibility(View.GONE);
 			textcoloniaconocida.setVisibility(View.GONE);
-			spinner3.setVisibility(View.GONE);
+			spinnerColonia.setVisibility(View.GONE);
 			desactivarMensajes();
 			checkBillingDireccionDesconocida.setChecked(true);
 		}else{
 			editTextBillingCodigoPostal.setEnabled(false);
 			editTextBillingCodigoPostal.setText(cp);
 			textmunicipioconocido.setVisibility(View.VISIBLE);
-			spinner2.setVisibility(View.VISIBLE);
+			spinnerMunicipio.setVisibility(View.VISIBLE);
 			textcoloniaconocida.setVisibility(View.VISIBLE);
-			spinner3.setVisibility(View.VISIBLE);
-			textmunicipdesioconocido.setVisibility(View.GONE);
+			spinnerColonia.setVisibility(View.VISIBLE);
+			textMunicipioDesconocido.setVisibility(View.GONE);
 			editTextBillingMunicipioDesconocido.setVisibility(View.GONE);
-			textcoloniadesioconocida.setVisibility(View.GONE);
+			textColoniaDesconocida.setVisibility(View.GONE);
 			editTextColoniaDesconocido.setVisibility(View.GONE);
 			desactivarMensajes();
 			checkBillingDireccionDesconocida.setChecked(false);
@@ -646,12 +644,10 @@ public class BillingDataActivity extends BaseDrawerActivity {
     }
 	
 	private String getImageBase64(){
-		String encodedImage;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		resizedbitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
 		byte[] byteArrayImage = baos.toByteArray();
-		encodedImage = Base64.encodeToString(byteArrayImage, Base64.URL_SAFE);
-		return encodedImage;
+		return Base64.encodeToString(byteArrayImage, Base64.URL_SAFE);
 	}
 	
 	public String getRealPathFromURI(Context context, Uri contentUri) {

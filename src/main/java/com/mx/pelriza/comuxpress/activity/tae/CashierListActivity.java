@@ -37,9 +37,9 @@ public class CashierListActivity extends BaseDrawerActivity {
 
 		context = this;
 
-		String algo = getIntent().getExtras().getString("cashiers");
+		String cashiersJson = getIntent().getExtras().getString("cashiers");
 		Gson gson = new Gson();
-		Cashier[] cashierArray = gson.fromJson(algo, Cashier[].class);
+		Cashier[] cashierArray = gson.fromJson(cashiersJson, Cashier[].class);
 		cashiers = Arrays.asList(cashierArray);
 		listView = (ExpandableHeightListView) findViewById(R.id.layout_cashierslist);
 		adapter = new AdapterCashierList(context, cashiers);
@@ -52,7 +52,7 @@ public class CashierListActivity extends BaseDrawerActivity {
 					int position, long id) {
 				DecimalFormat formateador = new DecimalFormat("###,###.##");
 				Cashier c = cashiers.get(position);
-				float f = Float.parseFloat(c.getSaldo());
+				float saldo = Float.parseFloat(c.getSaldo());
 				StringBuilder sb = new StringBuilder();
 				sb.append("Nip : ")
 						.append(c.getNip())
@@ -67,7 +67,7 @@ public class CashierListActivity extends BaseDrawerActivity {
 						.append(c.getAlias())
 						.append("\n")
 						.append("Saldo : $ ")
-						.append(formateador.format(f))
+						.append(formateador.format(saldo))
 						.append("\n")
 						.append("Estatus : ")
 						.append((c.getBloqueo().equals("0")) ? "Inactivo"

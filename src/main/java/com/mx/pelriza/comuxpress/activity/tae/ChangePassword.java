@@ -84,26 +84,26 @@ public class ChangePassword extends BaseDrawerActivity {
 
 	public boolean validFields() {
 		boolean valid = false;
-		TextView widget3error = (TextView) findViewById(R.id.widget3error);
-		TextView widget4error = (TextView) findViewById(R.id.widget4error);
-		TextView widget5error = (TextView) findViewById(R.id.widget5error);
-		TextView widget6error = (TextView) findViewById(R.id.widget6error);
-		TextView widget7error = (TextView) findViewById(R.id.widget7error);
+		TextView currentPassError = (TextView) findViewById(R.id.widget3error);
+		TextView newPassError = (TextView) findViewById(R.id.widget4error);
+		TextView confirmPassError = (TextView) findViewById(R.id.widget5error);
+		TextView samePassError = (TextView) findViewById(R.id.widget6error);
+		TextView claveError = (TextView) findViewById(R.id.widget7error);
 		// non-short-circuit '&' so every field shows its own error
 		if ((UIUtils.validateNotEmptyError(currentpass.getText().toString(),
-				widget3error))
+				currentPassError))
 				& (UIUtils.validateNotEmptyError(newpass.getText().toString(),
-						widget4error))
+						newPassError))
 				& (UIUtils.validateNotEmptyError(confirmpass.getText()
-						.toString(), widget5error))
+						.toString(), confirmPassError))
 				& (UIUtils.validateNotEmptyError(clave.getText()
-						.toString(), widget7error))) {
+						.toString(), claveError))) {
 			if (newpass.getText().toString()
 					.equals(currentpass.getText().toString())) {
 				UIUtils.alert(this, "¡Advertencia!", 
 						"La contraseña nueva no puede ser igual a la actual.");
 			} else if (UIUtils.validateSameText(newpass.getText().toString(),
-					confirmpass.getText().toString(), widget6error)) {
+					confirmpass.getText().toString(), samePassError)) {
 				valid = true;
 			}
 		}
@@ -115,7 +115,7 @@ public class ChangePassword extends BaseDrawerActivity {
 		if (changep != null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					new ContextThemeWrapper(this, R.style.CustomThemeDialog));
-			builder.setTitle("¡Advertencia!").setMessage(changep.toString()).setCancelable(false)
+			builder.setTitle("¡Advertencia!").setMessage(changep).setCancelable(false)
 					.setIcon(R.drawable.ic_launcher)
 					.setPositiveButton(android.R.string.ok,
 							new DialogInterface.OnClickListener() {

@@ -34,10 +34,10 @@ public class ClientDataListActivity extends BaseDrawerActivity {
 		super.inflateNewLayout(R.layout.activity_list_client_data);
 		context = this;
 
-		String algo = getIntent().getExtras().getString("clientdata");
+		String clientDataJson = getIntent().getExtras().getString("clientdata");
 		Gson gson = new Gson();
-		ClientData[] ClientDataArray = gson.fromJson(algo, ClientData[].class);
-		clientDatas = Arrays.asList(ClientDataArray);
+		ClientData[] clientDataArray = gson.fromJson(clientDataJson, ClientData[].class);
+		clientDatas = Arrays.asList(clientDataArray);
 		listView = (ExpandableHeightListView) findViewById(R.id.layout_client_data);
 		adapter = new AdapterClientDataList(context, clientDatas);
 		listView.setAdapter(adapter);

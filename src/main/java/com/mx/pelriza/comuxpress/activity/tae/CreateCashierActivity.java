@@ -38,7 +38,7 @@ public class CreateCashierActivity extends BaseDrawerActivity {
 	private EditText editapellidoP;
 	private EditText editapellidoM;
 	private EditText editemail;
-	private EditText editateelfonoLada;
+	private EditText editTelefonoLada;
 	private EditText edittelefono;
 	private EditText editmovil;
 	private EditText editpuestoNegocio;
@@ -52,7 +52,7 @@ public class CreateCashierActivity extends BaseDrawerActivity {
 
 	private List<CarrierComision> listaCarriers;
 
-	private CashierTask cashier = null;
+	private CashierTask cashierTask = null;
 
 	private static final String TAG = GridMenuPS.class.getSimpleName();
 	String name = "CAJERO-Crear cajero";
@@ -66,7 +66,7 @@ public class CreateCashierActivity extends BaseDrawerActivity {
 		editapellidoP = (EditText) findViewById(R.id.editTextCreaCajeroApellidoP);
 		editapellidoM = (EditText) findViewById(R.id.editTextCreaCajeroApellidoM);
 		editemail = (EditText) findViewById(R.id.editTextCreaCajerodaMail);
-		editateelfonoLada = (EditText) findViewById(R.id.editTextCreaCajeroLadaTelefono);
+		editTelefonoLada = (EditText) findViewById(R.id.editTextCreaCajeroLadaTelefono);
 		edittelefono = (EditText) findViewById(R.id.editTextCreaCajeroTelefono);
 		editmovil = (EditText) findViewById(R.id.editTextCreaCajeroMovil);
 		editpuestoNegocio = (EditText) findViewById(R.id.editTextCreaCajeroPuestoNEgocio);
@@ -92,10 +92,10 @@ public class CreateCashierActivity extends BaseDrawerActivity {
 	}
 
 	public void creaCajero(View view) {
-		if (cashier == null) {
+		if (cashierTask == null) {
 			if (validFields()) {
-				cashier = new CashierTask(context, method);
-				cashier.execute((Void[]) null);
+				cashierTask = new CashierTask(context, method);
+				cashierTask.execute((Void[]) null);
 			}
 		}
 
@@ -111,16 +111,16 @@ public class CreateCashierActivity extends BaseDrawerActivity {
 
 	// Validate all fields
 	public boolean validFields() {
-		String phone = editateelfonoLada.getText().toString()
+		String phone = editTelefonoLada.getText().toString()
 				+ edittelefono.getText().toString();
-		boolean cadena = true;
+		boolean valid = true;
 		TextView textNombreError = (TextView) findViewById(R.id.editTextErrorNombre);
 		TextView textApellidoPError = (TextView) findViewById(R.id.editTextErrorApellidoP);
 		TextView textApellidoMError = (TextView) findViewById(R.id.editTextErrorApellidoM);
 		TextView textEmailError = (TextView) findViewById(R.id.editTextErrorEmail);
 		TextView textTelefonoError = (TextView) findViewById(R.id.editTextErrorTelefono);
 		TextView textMovilError = (TextView) findViewById(R.id.editTextErrorMovil);
-		TextView textpuestoNegocio = (TextView) findViewById(R.id.editTextErrorPuestoNegocio);
+		TextView textPuestoNegocioError = (TextView) findViewById(R.id.editTextErrorPuestoNegocio);
 		TextView textTipoVentaError = (TextView) findViewById(R.id.editTextErrorVenderAndroidWeb);
 		TextView textClaveSeguridadError = (TextView) findViewById(R.id.editTextErrorClaveSeguridad);
 
@@ -138,13 +138,13 @@ public class CreateCashierActivity extends BaseDrawerActivity {
 						textMovilError)
 				&
 				UIUtils.validateNotEmptyError(editpuestoNegocio.getText()
-						.toString(), textpuestoNegocio)
+						.toString(), textPuestoNegocioError)
 				& UIUtils.validateNotEmptyError(editClaveSeguridad.getText()
 						.toString(), textClaveSeguridadError)
 				& verificarCheckBox(textTipoVentaError))) {
-			cadena = false;
+			valid = false;
 		}
-		return cadena;
+		return valid;
 
 	}
 
@@ -269,7 +269,7 @@ public class CreateCashierActivity extends BaseDrawerActivity {
 				rm = rest.createCashier(CreateCashierActivity.this.context, iss.getSessionData().getNip(),
 						editnombre.getText().toString(), editapellidoP
 								.getText().toString(), editapellidoM.getText()
-								.toString(), editateelfonoLada.getText()
+								.toString(), editTelefonoLada.getText()
 								.toString()
 								+ edittelefono.getText().toString(), editemail
 								.getText().toString(), editmovil.getText()
@@ -302,7 +302,7 @@ public class CreateCashierActivity extends BaseDrawerActivity {
 
 		@Override
 		protected void onPostExecute(Object result) {
-			cashier = null;
+			cashierTask = null;
 			pdDismiss();
 			if (error != null) {
 				UIUtils.alert(CreateCashierActivity.this.context, "¡Advertencia!", error.getMessageError());

@@ -215,13 +215,13 @@ public class DepositActivity extends BaseDrawerActivity {
 		boolean valid = false;
 		TextView referenciaError = (TextView) findViewById(R.id.referenciaError);
 		TextView montoError = (TextView) findViewById(R.id.montoError);
-		TextView ClaveErrorDep = (TextView) findViewById(R.id.claveErrorDep);
+		TextView claveError = (TextView) findViewById(R.id.claveErrorDep);
 
 		valid = UIUtils.validateNotEmptyError(referencia.getText().toString(),
 				referenciaError)
 				& UIUtils.validateMonto(monto.getText().toString(),
 						montoError, 99999.99)
-				& UIUtils.validateNotEmptyError(clave.getText().toString(),ClaveErrorDep)
+				& UIUtils.validateNotEmptyError(clave.getText().toString(),claveError)
 				& checkValidExtra();
 		if (valid) {
 			if (banks.get(spinner.getSelectedItemPosition()).getNeedsVoucher()
@@ -369,8 +369,7 @@ public class DepositActivity extends BaseDrawerActivity {
 
 	private void galleryAddPic() {
 	    Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-	    Uri contentUri = fileUri;
-	    mediaScanIntent.setData(contentUri);
+	    mediaScanIntent.setData(fileUri);
 	    this.sendBroadcast(mediaScanIntent);
 	}
 	
@@ -471,8 +470,7 @@ public class DepositActivity extends BaseDrawerActivity {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		resizedbitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
 		byte[] image = baos.toByteArray();
-		String encodedImage = Base64.encodeToString(image, Base64.URL_SAFE);
-		return encodedImage;
+		return Base64.encodeToString(image, Base64.URL_SAFE);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class NotificationMessageActivity extends BaseDrawerActivity{
 	private WebView webView;
 
 	boolean valido = true;
-	private Message pe;
+	private Message message;
 
 
 	@Override
@@ -34,19 +34,19 @@ public class NotificationMessageActivity extends BaseDrawerActivity{
 		String json = bun.getString("pushMessage");
 
 		Gson gson = new Gson();
-		pe = gson.fromJson(json, Message.class);
+		message = gson.fromJson(json, Message.class);
 		
-		if(pe != null && pe.getMessage() != null && !pe.getMessage().equals("")){
+		if(message != null && message.getMessage() != null && !message.getMessage().equals("")){
 			
-			if(pe.getContentType() ==  ContentType.TEXT){
+			if(message.getContentType() ==  ContentType.TEXT){
 				
 				webView = (WebView)findViewById(R.id.webkit);
 				webView.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg));
-				webView.loadDataWithBaseURL(null, pe.getMessage(), "text/plain", "UTF-8", null);
+				webView.loadDataWithBaseURL(null, message.getMessage(), "text/plain", "UTF-8", null);
 			}else{
 				webView = (WebView) findViewById(R.id.webkit);
 				webView.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg));
-				webView.loadDataWithBaseURL(null, pe.getMessage(), "text/html", "UTF-8", null);
+				webView.loadDataWithBaseURL(null, message.getMessage(), "text/html", "UTF-8", null);
 				
 			}
 			
@@ -58,11 +58,10 @@ public class NotificationMessageActivity extends BaseDrawerActivity{
 			valido &= UIUtils.validateNotEmptyImage(bun.getString("pushMesaje"), under_construction);
 			webView = (WebView)findViewById(R.id.webkit);
 			webView.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg));
-			String summary = "";
-			webView.loadData(summary, "text/html", "UTF-8");
+			webView.loadData("", "text/html", "UTF-8");
 		}
 		
-		StatusMessageTask st = new StatusMessageTask(this, pe);
+		StatusMessageTask st = new StatusMessageTask(this, message);
 		st.execute();
 		
 	}

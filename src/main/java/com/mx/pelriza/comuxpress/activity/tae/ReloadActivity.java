@@ -71,7 +71,7 @@ public class ReloadActivity extends BaseDrawerActivity implements AdapterView.On
 		UIUtils.animateMarquee((TextView) findViewById(R.id.marquee3));
 
 	}
-	private void initSpinnerValues(Spinner spinnerSucursales) {
+	private void initSpinnerValues(Spinner spinnerCompanias) {
 
 		listcompanias = new ArrayList<String>();
 
@@ -82,9 +82,9 @@ public class ReloadActivity extends BaseDrawerActivity implements AdapterView.On
 		ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, listcompanias);
 
 		spinnerArrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-		spinnerSucursales.setAdapter(spinnerArrayAdapter);
-		spinnerSucursales.setPrompt("companias");
-		spinnerSucursales.setOnItemSelectedListener(this);
+		spinnerCompanias.setAdapter(spinnerArrayAdapter);
+		spinnerCompanias.setPrompt("companias");
+		spinnerCompanias.setOnItemSelectedListener(this);
 
 
 

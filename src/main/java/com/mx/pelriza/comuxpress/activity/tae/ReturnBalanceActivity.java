@@ -167,7 +167,7 @@ public class ReturnBalanceActivity extends BaseDrawerActivity implements Adapter
 				InternalStorageService iss = InternalStorageService.getInstance();
 
 				JsonObject json = new JsonObject();
-				json.addProperty("nip", UIUtils.paddinLeft(iss.getSessionData().getNip(), 8));
+				json.addProperty("nip", UIUtils.paddinLeft(iss.getSessionData().getNip(), RestService.NIPL));
 				json.addProperty("nipCajero", UIUtils.paddinLeft(cajeros.get(cashierIndex).getNip(),3));
 				json.addProperty("clave", clave.getText().toString());
 				RestService rs = new RestService();
@@ -226,7 +226,7 @@ public class ReturnBalanceActivity extends BaseDrawerActivity implements Adapter
 	public void postReturnBalance(String trans){
 
 		if (trans != null) {
-			UIUtils.alertWithListener(context, false, false, "Regresar Saldo", trans.toString(),
+			UIUtils.alertWithListener(context, false, false, "Regresar Saldo", trans,
 			null, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int whichButton) {

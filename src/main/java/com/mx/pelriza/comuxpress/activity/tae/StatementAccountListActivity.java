@@ -45,7 +45,7 @@ public class StatementAccountListActivity extends BaseDrawerActivity {
 
     private static final String TAG = GridMenuPS.class.getSimpleName();
 
-    private List<StatementAccount> StatementAccounts = new ArrayList<StatementAccount>();
+    private List<StatementAccount> statementAccounts = new ArrayList<StatementAccount>();
     private ExpandableHeightListView listView;
     private AdapterStatementAccountList adapter;
     private StatementAccounTask task = null;
@@ -80,10 +80,10 @@ public class StatementAccountListActivity extends BaseDrawerActivity {
         Bundle bun = getIntent().getExtras();
 
         Spinner spinnerMov = (Spinner) findViewById(R.id.spinnerConcept);
-        ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(this,
+        ArrayAdapter<CharSequence> movimientosAdapter = ArrayAdapter.createFromResource(this,
                 R.array.movimientos, android.R.layout.simple_spinner_item);
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerMov.setAdapter(adapter1);
+        movimientosAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerMov.setAdapter(movimientosAdapter);
         spinnerMov.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
@@ -100,10 +100,10 @@ public class StatementAccountListActivity extends BaseDrawerActivity {
         String accounts=bun.getString("statementAccounts");
         Gson gson = new Gson();
         Type listType = new TypeToken<ArrayList<StatementAccount>>(){}.getType();
-            StatementAccounts = gson.fromJson(accounts,listType);
+            statementAccounts = gson.fromJson(accounts,listType);
         listView= (ExpandableHeightListView) findViewById(R.id.layout_statementaccount);
         listView.setEmptyView(tvListaVacia);
-        adapter= new AdapterStatementAccountList (context,StatementAccounts);
+        adapter= new AdapterStatementAccountList (context,statementAccounts);
         listView.setAdapter(adapter);
         listView.setExpanded(true);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -158,8 +158,8 @@ public class StatementAccountListActivity extends BaseDrawerActivity {
         Date dateInit=null;
         Date dateEnd= null;
         try {
-            dateInit= (Date) format.parse(fechaInicio);
-            dateEnd= (Date) format.parse(fechaFin);
+            dateInit= format.parse(fechaInicio);
+            dateEnd= format.parse(fechaFin);
 
             if(dateInit.compareTo(dateEnd)<=0){
                 Calendar cal = Calendar.getInstance();
@@ -217,12 +217,12 @@ public class StatementAccountListActivity extends BaseDrawerActivity {
                 UIUtils.unavailableServiceAlert(this);
             } else if (liststatement.size() > 0) {
                 tvListaVacia.setVisibility(View.GONE);
-                StatementAccounts.clear();
-                StatementAccounts.addAll(liststatement);
+                statementAccounts.clear();
+                statementAccounts.addAll(liststatement);
                 adapter.notifyDataSetChanged();
             }else{
                 tvListaVacia.setVisibility(View.VISIBLE);
-                StatementAccounts.clear();
+                statementAccounts.clear();
                 adapter.notifyDataSetChanged();
                 UIUtils.alert(this, "Aviso", "No hay datos que coincidan con los filtros");
             }

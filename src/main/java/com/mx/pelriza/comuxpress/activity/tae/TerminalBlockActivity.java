@@ -38,7 +38,7 @@ public class TerminalBlockActivity extends BaseDrawerActivity {
     private Context context;
     private AdapterTerminal myAdapter;
     private List<Device> listTerminal = new ArrayList<Device>();
-    TerminalBlocktask blockterTask;
+    TerminalBlocktask blockTask;
     private TextView tvListaVacia;
     String name="BLOQUEAR TERMINAL";
 
@@ -52,14 +52,14 @@ public class TerminalBlockActivity extends BaseDrawerActivity {
             listView= (ExpandableHeightListView)findViewById(R.id.layout_listTerminals);
             tvListaVacia = (TextView) findViewById(R.id.tvListaTerminalesVacia);
             terminalTask= new TerminalTask(context,getResources().getString(R.string.postTerminal));
-            terminalTask.execute(new Void[0]);
+            terminalTask.execute();
             listView.setExpanded(true);
             listView.setEmptyView(tvListaVacia);
             // Click para bloquear terminal
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
-                    if (blockterTask == null) {
+                    if (blockTask == null) {
                         LayoutInflater inflater = getLayoutInflater();
                         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.alert_edittext_view, null);
                         final EditText et=(EditText)layout.findViewById(R.id.etAlert);
@@ -77,10 +77,10 @@ public class TerminalBlockActivity extends BaseDrawerActivity {
                                             onBackPressed();
                                         }
                                         if(!et.getText().toString().equals("")){
-                                        blockterTask = new TerminalBlocktask(context,
+                                        blockTask = new TerminalBlocktask(context,
                                                 getResources().getString(R.string.postBlockTerminal),
                                                 listTerminal.get(position).getImei(),position, et.getText().toString());
-                                        blockterTask.execute((Void[]) null);}
+                                        blockTask.execute((Void[]) null);}
                                     }
                                 }
                         );
@@ -104,11 +104,11 @@ public class TerminalBlockActivity extends BaseDrawerActivity {
 
     //Metodo invocado por la task para validar el bloqueo de una terminal
     public void postBlockTerminal(String confblock, int position){
-        blockterTask=null;
+        blockTask=null;
         if(confblock!=null){
             listTerminal.remove(position); // remuevo la terminal bloqueada de la lista de terminales
             myAdapter.notifyDataSetChanged();
-            UIUtils.alert(this,"¡Advertencia!",confblock.toString());
+            UIUtils.alert(this,"¡Advertencia!",confblock);
         }
     }
 

@@ -29,7 +29,7 @@ public class TextActivity extends BaseDrawerActivity {
         getSupportActionBar().hide();
 
         StatusMessageTask task = new StatusMessageTask(this, message);
-        task.execute(new Void[0]);
+        task.execute();
     }
 
 

@@ -27,7 +27,7 @@ public class WinActivity extends BaseDrawerActivity
     private EditText editnombre;
     private EditText editapellidoP;
     private EditText editapellidoM;
-    private EditText editateelfonoLada;
+    private EditText editTelefonoLada;
     private EditText edittelefono;
     private EditText editemail;
     private EditText editmovil;
@@ -46,7 +46,7 @@ public class WinActivity extends BaseDrawerActivity
         editnombre = (EditText) findViewById(R.id.editTextRecomiendaNombre);
         editapellidoP = (EditText)  findViewById(R.id.editTextRecomiendaApellidoP);
         editapellidoM = (EditText)  findViewById(R.id.editTextRecomiendaApellidoM);
-        editateelfonoLada = (EditText)  findViewById(R.id.editTextRecomiendaLadaTelefono);
+        editTelefonoLada = (EditText)  findViewById(R.id.editTextRecomiendaLadaTelefono);
         edittelefono = (EditText)  findViewById(R.id.editTextRecomiendaTelefono);
         editemail = (EditText)  findViewById(R.id.editTextRecomiendaMail);
         editmovil = (EditText)  findViewById(R.id.editTextRecomiendaMovil);
@@ -104,7 +104,7 @@ public class WinActivity extends BaseDrawerActivity
                         editnombre.getText().toString(),
                         editapellidoP.getText().toString(),
                         editapellidoM.getText().toString(),
-                        editateelfonoLada.getText().toString()+edittelefono.getText().toString() ,
+                        editTelefonoLada.getText().toString()+edittelefono.getText().toString() ,
                         editemail.getText().toString(),
                         editmovil.getText().toString(),
                         editmensaje.getText().toString());

@@ -55,8 +55,8 @@ public class MapActivity extends BaseDrawerActivity implements OnMapReadyCallbac
         imeiGeo = getIntent().getExtras().getString("imeiGeo");
 
 
-        SupportMapFragment map = (SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.map);
-        map.getMapAsync(this);
+        SupportMapFragment mapFragment = (SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(this);
     }
 
     public void postGeolocalizacion(TerminalGeo terminalGeo, RestException error)
